@@ -1,0 +1,23 @@
+package np.com.softwel.rmsr.activities;
+
+import okhttp3.Callback;
+
+/** Handles Callback posts by delegating to static methods in the callback classes. */
+public final class CallbackRunner implements Runnable {
+
+    public final int index;
+    public final Callback callback;
+
+    public CallbackRunner(Callback callback, int index) {
+        this.index = index;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (index) {
+            case 0:  HomeActivity$CheckConnectivity$1.runFailureHandler((HomeActivity$CheckConnectivity$1) callback); break;
+            default: HomeActivity$CheckConnectivityForMultiUpload$1.runFailureOnUi((HomeActivity$CheckConnectivityForMultiUpload$1) callback); break;
+        }
+    }
+}

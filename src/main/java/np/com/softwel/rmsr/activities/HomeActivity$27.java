@@ -1,0 +1,17 @@
+package np.com.softwel.rmsr.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * A button listener that does nothing, left to the dialog's default close behavior.
+ */
+class HomeActivity$27 implements DialogInterface.OnClickListener {
+
+    public HomeActivity$27() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Do-nothing
+    }
+}
