@@ -65,6 +65,15 @@ public class CommonActivity extends AppCompatActivity {
         mBuilder.show();
     }
 
+    public static void alertSuccess(Context con, String text) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(con);
+        mBuilder.setTitle("Success");
+        mBuilder.setMessage(text);
+        mBuilder.setCancelable(false);
+        mBuilder.setPositiveButton("OK", (dialog, id) -> dialog.dismiss());
+        mBuilder.show();
+    }
+
     /**
      * Returns nDP scaled by diagonalInches over a fixed 250; conversionScale is read but plays no
      * part in the result. For a 1000x1000 bitmap diagonalInches is 1000, so 9 gives (int)(9 * 4.0)
@@ -269,9 +278,8 @@ public class CommonActivity extends AppCompatActivity {
                     // For "U_" folders, folderName.db is tried first. If it is absent, the name
                     // without the prefix is used, so "U_abc" falls back to "abc.db".
                     restoreDBFileName = getFile(folderName, folderName.concat(".db")).exists() ? folderName.concat(".db") : folderName.substring(2) + ".db";
-                    // CURRENT_DB_PATH is already absolute, so File(data, ...) places it beneath
-                    // the data directory a second time.
-                    currentDB = new File(data, CURRENT_DB_PATH);
+                    // CURRENT_DB_PATH is already absolute: it names the working database itself.
+                    currentDB = new File(CURRENT_DB_PATH);
                     backupDB =  getFile(folderName, restoreDBFileName);
 
                     FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -281,7 +289,7 @@ public class CommonActivity extends AppCompatActivity {
                     dst.close();
                 } else {
                     restoreDBFileName = folderName.concat(".db");
-                    currentDB = new File(data, CURRENT_DB_PATH);
+                    currentDB = new File(CURRENT_DB_PATH);
                     backupDB = getFile(folderName, restoreDBFileName);
 
                     FileChannel src = new FileInputStream(backupDB).getChannel();

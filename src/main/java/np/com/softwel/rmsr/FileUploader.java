@@ -1,16 +1,62 @@
 package np.com.softwel.rmsr;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FileUploader {
+
+    /**
+     * Upload callback whose two results run on the main thread: the server's {"success":1} is a
+     * success, any other answer or a network error is a failure.
+     */
+    public abstract static class UploadFileToServerListener implements Callback {
+
+        public abstract void onFileUploadedSuccessfully(String message);
+
+        public abstract void onUploadFailed(String message);
+
+        public void handleResponse(String body) {
+            String message = body;
+            try {
+                JSONObject object = new JSONObject(body);
+                message = object.optString("message", "File uploaded successfully");
+                if (object.optInt("success", 0) == 1) {
+                    onFileUploadedSuccessfully(message);
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            onUploadFailed(message);
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            new Handler(Looper.getMainLooper()).post(() -> onUploadFailed(e.toString()));
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            String body = response.body().string();
+            new Handler(Looper.getMainLooper()).post(() -> handleResponse(body));
+        }
+    }
 
 
     // Method to upload the file to the server

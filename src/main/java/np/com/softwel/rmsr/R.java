@@ -70,9 +70,11 @@ public final class R {
         public static int legend_bg = 2131230876;
         public static int marker = 2131230877;
         public static int my_location = 2131230898;
+        public static int not_registered = 2131230920;
         public static int pin = 2131230913;
         public static int round_edge = 2131230914;
         public static int round_edge2 = 2131230915;
+        public static int user = 2131230921;
         public static int video2 = 2131230919;
     }
     public static final class id {

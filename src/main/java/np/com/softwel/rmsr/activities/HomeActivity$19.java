@@ -1,6 +1,7 @@
 package np.com.softwel.rmsr.activities;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ class HomeActivity$19 implements AdapterView.OnItemLongClickListener {
         activity = homeActivity;
         uploadedAdapter = ListviewAdapter2;
         notUploadedAdapter = ListviewAdapter1;
+    }
+
+    static void dismiss(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     @Override
@@ -76,7 +81,7 @@ class HomeActivity$19 implements AdapterView.OnItemLongClickListener {
             Toast.makeText(activity, "Deleted " + reportName + " report successfully.", Toast.LENGTH_SHORT).show();
         });
 
-        builder.setPositiveButton("Cancel", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("Cancel", new DialogClickRouter(0));
 
         builder.show();
         // Returning true consumes the long-press, so no click follows.

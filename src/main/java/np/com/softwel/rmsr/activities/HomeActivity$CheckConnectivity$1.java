@@ -27,6 +27,14 @@ class HomeActivity$CheckConnectivity$1 implements Callback {
         this.file = file;
     }
 
+    static void runFailureHandler(HomeActivity$CheckConnectivity$1 callback) {
+        callback.showNetworkError();
+    }
+
+    static void runResponseHandler(HomeActivity$CheckConnectivity$1 callback, Response response, String body, File file) {
+        callback.handleResponse(response, body, file);
+    }
+
     /**
      * Dismisses the progress dialog first so it never stays up after a failed upload.
      */
@@ -111,9 +119,7 @@ class HomeActivity$CheckConnectivity$1 implements Callback {
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
 
-        owner.activity.runOnUiThread(
-                () -> showNetworkError()
-        );
+        owner.activity.runOnUiThread(new CallbackRunner(this, 0));
     }
 
     @Override
@@ -124,8 +130,6 @@ class HomeActivity$CheckConnectivity$1 implements Callback {
         final Response finalResponse = response;
         final String body = str;
 
-        owner.activity.runOnUiThread(
-                () -> handleResponse(finalResponse, body, file)
-        );
+        owner.activity.runOnUiThread(new CallbackResponseRunner(this, finalResponse, body, file, 0));
     }
 }

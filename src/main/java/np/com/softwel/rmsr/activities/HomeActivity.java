@@ -130,7 +130,7 @@ public class HomeActivity extends CommonActivity {
         public final String doInBackground(Void... voids) {
             StringBuilder result = new StringBuilder();
             try {
-                URL url = new URL(url_app_update);
+                URL url = new URL(setting("url_app_update", url_app_update));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
@@ -174,7 +174,7 @@ public class HomeActivity extends CommonActivity {
                     String currentVersion = getAppVersion();
 
                     if (!currentVersion.equals(serverVersion)) {
-                        String downloadUrl = "https://apps.example/images/apk/RMSR.apk";
+                        String downloadUrl = setting("url_app_download", "https://apps.example/images/apk/RMSR.apk");
                         showUpdateDialog(serverVersion, downloadUrl);
                     } else {
                         Toast.makeText(HomeActivity.this, "App is up to date", Toast.LENGTH_SHORT).show();
@@ -186,6 +186,11 @@ public class HomeActivity extends CommonActivity {
             }
         }
     }
+    // The server addresses and the connectivity ping are settings; the code's values are the defaults.
+    public String setting(String key, String defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(key, defaultValue);
+    }
+
     private void changeIconOfMenu() {
         int newVersionCode = prefs.getInt("app_version", 0);
 
@@ -204,16 +209,41 @@ public class HomeActivity extends CommonActivity {
                 .setTitle("Update Available")
                 .setMessage("A new version (" + version + ") is available. Please update to continue.")
                 .setCancelable(false)
-                .setPositiveButton("Update Now", (dialog, which) -> {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                })
-                .setNegativeButton("Later", (dialog, which) -> {
-                    dialog.dismiss();
-                })
+                .setPositiveButton("Update Now", new DialogClickDispatcher(this, url, 0))
+                .setNegativeButton("Later", new DialogClickRouter(3))
                 .show();
     }
 
+    static void openUpdateLink(HomeActivity activity, String url, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
     /*-------App Version---------*/
+
+    static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    static void cancelDialog(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+    static void dismissOnly(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    static void exitApp(HomeActivity activity, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.moveTaskToBack(true);
+    }
+
+    static void deleteRecursiveOf(HomeActivity activity, File file) {
+        activity.deleteRecursive(file);
+    }
+
+    static ProgressDialog progressDialogOf(HomeActivity activity) {
+        return activity.pDialog;
+    }
 
     public static void slideDown(final View view, final int isHomeScreen, final View next) {
 
@@ -330,7 +360,7 @@ public class HomeActivity extends CommonActivity {
         builder.setTitle("Error!!!");
         builder.setMessage("Incorrect Username/Password");
 
-        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("OK", new DialogClickRouter(3));
 
         builder.show();
     }
@@ -340,7 +370,7 @@ public class HomeActivity extends CommonActivity {
         builder.setTitle("Error!!!");
         builder.setMessage("Unregistered Device");
 
-        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("OK", new DialogClickRouter(3));
 
         builder.show();
     }
@@ -365,7 +395,7 @@ public class HomeActivity extends CommonActivity {
                 // uploaded reports are prefixed with U_
                 if(selectedReport.substring(0,2).equals("U_")){
                     String sqName_unzipped = selectedReport + ".db";
-                    // Destination path of the seqlite.db
+                    // Destination: the working database itself (an absolute path)
                     String currentDBPath = CommonActivity.CURRENT_DB_PATH;
                     String backupDBName = "";
                     // use the db named after the folder if present, else the name without the prefix
@@ -377,7 +407,7 @@ public class HomeActivity extends CommonActivity {
 
                     }
 
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = new File(currentDBPath);
                     File backupDB = getFile(selectedReport, backupDBName);
 
                     FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -388,10 +418,10 @@ public class HomeActivity extends CommonActivity {
                     return true;
                 }else {
                     String sqName_unzipped = selectedReport + ".db";
-                    // Destination path of the seqlite.db
+                    // Destination: the working database itself (an absolute path)
                     String currentDBPath = CommonActivity.CURRENT_DB_PATH;
                     String backupDBName = sqName_unzipped;
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = new File(currentDBPath);
                     File backupDB = getFile(selectedReport, backupDBName);
                     FileChannel src = new FileInputStream(backupDB).getChannel();
                     FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -428,7 +458,7 @@ public class HomeActivity extends CommonActivity {
     public boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process  mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process  mIpAddrProcess = runtime.exec(setting("ping_command", "/system/bin/ping -c 1 8.8.8.8"));
             int mExitValue = mIpAddrProcess.waitFor();
             if(mExitValue==0){
                 return true;
@@ -458,12 +488,9 @@ public class HomeActivity extends CommonActivity {
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setMessage("Are you sure you want to Exit?");
 
-                builder.setPositiveButton("Yes", (dialog, which) -> {
-                    dialog.dismiss();
-                    moveTaskToBack(true);
-                });
+                builder.setPositiveButton("Yes", new ObservationDialogListener(this, 2));
 
-                builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+                builder.setNegativeButton("No", new DialogClickRouter(5));
 
                 exitDialog = builder.create();
 
@@ -496,23 +523,9 @@ public class HomeActivity extends CommonActivity {
         syncedFromServer = prefs.getInt("synced_from_server", 0);
         userGroup = prefs.getString("uGroup", "");
         //Setting up click listener for activity button
-        cvNewMonitoring.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                Intent intent = new Intent(HomeActivity.this, Construction_Observation_Details_Activity.class);
-                intent.putExtra("isNew", 1);
-                intent.putExtra("observationType", "");
-                intent.putExtra("filename", "");
-                intent.putExtra("potholePtId", "");
-                startActivity(intent);
-            }
-        });
+        cvNewMonitoring.setOnClickListener(new HomeActivity$1(this));
 
-        cvRepairPothole.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                Intent intent = new Intent(HomeActivity.this, RepairPotholeActivity.class);
-                startActivity(intent);
-            }
-        });
+        cvRepairPothole.setOnClickListener(new HomeActivity$2(this));
 
         cvEditMonitoring.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -557,7 +570,7 @@ public class HomeActivity extends CommonActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(self);
                             builder.setTitle("Error!!!");
                             builder.setMessage("Not Connected to Internet");
-                            builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+                            builder.setPositiveButton("OK", new DialogClickRouter(3));
                             builder.show();
                         }
                     } else {
@@ -602,7 +615,7 @@ public class HomeActivity extends CommonActivity {
                                                     Toast.makeText(self, "Username or Password is Empty", Toast.LENGTH_SHORT).show();
                                                 }
                                             })
-                                            .setNegativeButton("Cancel", (dialog1, which1) -> dialog1.cancel())
+                                            .setNegativeButton("Cancel", new DialogClickRouter(4))
                                             .show();
                                         usernameInput = layoutAlert1.view.findViewById(R.id.username);
                                         passwordInput = layoutAlert1.view.findViewById(R.id.password);
@@ -615,7 +628,7 @@ public class HomeActivity extends CommonActivity {
                                         passwordInput.setText(p_prf);
                                     }
                                 )
-                                .setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
+                                .setNegativeButton("Cancel", new DialogClickRouter(4))
                                 .show();
                     }
                 } else {
@@ -627,7 +640,7 @@ public class HomeActivity extends CommonActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(self);
                             builder.setTitle("Error!!!");
                             builder.setMessage("Not Connected to Internet");
-                            builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+                            builder.setPositiveButton("OK", new DialogClickRouter(3));
                             builder.show();
                         }
                     } else {
@@ -673,7 +686,7 @@ public class HomeActivity extends CommonActivity {
                                                                 }
                                                             }
                                                     )
-                                                    .setNegativeButton("Cancel", (dialog1, which1) -> dialog1.cancel())
+                                                    .setNegativeButton("Cancel", new DialogClickRouter(4))
                                                     .show();
                                             usernameInput = layoutAlert1.view.findViewById(R.id.username);
                                             passwordInput = layoutAlert1.view.findViewById(R.id.password);
@@ -686,19 +699,14 @@ public class HomeActivity extends CommonActivity {
                                             passwordInput.setText(p_prf);
                                         }
                                 )
-                                .setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
+                                .setNegativeButton("Cancel", new DialogClickRouter(4))
                                 .show();
                     }
                 }
             }
         });
 
-        cvViewMap.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                Intent intent = new Intent(HomeActivity.this, ReportShowAllMarkerOnMapActivity.class);
-                startActivity(intent);
-            }
-        });
+        cvViewMap.setOnClickListener(new HomeActivity$7(this));
     }
     //Action Bar with three dot menu
     @Override
@@ -765,7 +773,7 @@ public class HomeActivity extends CommonActivity {
                             userFlag = 0;
                             Toast.makeText(self, "Username or Password is Empty", Toast.LENGTH_SHORT).show();
                         }
-                    }).setNegativeButton("Cancel", (dialog, id1) -> dialog.cancel());
+                    }).setNegativeButton("Cancel", new DialogClickRouter(4));
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
             return true;
@@ -800,6 +808,7 @@ public class HomeActivity extends CommonActivity {
             }
             ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(self, R.layout.spinner_bg, yearList);
             yearAdapter.setDropDownViewResource(R.layout.dropdown_spinner_bg);
+            alertBuilder.setAdapter(yearAdapter, null);
             alertBuilder.create().show();
             return true;
         }
@@ -820,7 +829,7 @@ public class HomeActivity extends CommonActivity {
             String result = "";
             try {
                 // API request
-                JSONObject json = jsonParser.makeHttpRequest(POTHOLE_NEAR_YOU, "GET", null);
+                JSONObject json = jsonParser.makeHttpRequest(setting("url_potholes", POTHOLE_NEAR_YOU), "GET", null);
 
                 if (json != null) {
                     int success = json.optInt("Success", 0);
@@ -910,7 +919,7 @@ public class HomeActivity extends CommonActivity {
                 params.add(new BasicNameValuePair("email", username));
                 params.add(new BasicNameValuePair("password", password));
 
-                JSONObject json = jsonParser.makeHttpRequest(url_check_user, "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(setting("url_check_user", url_check_user), "POST", params);
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -985,7 +994,7 @@ public class HomeActivity extends CommonActivity {
                 builder.setTitle("Alert!!!");
                 builder.setMessage("Your app version is less than the latest version of the app. Please update the app.");
 
-                builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+                builder.setPositiveButton("OK", new DialogClickRouter(3));
 
                 builder.show();
             }
@@ -995,6 +1004,7 @@ public class HomeActivity extends CommonActivity {
     //CheckConnectivity Before Uploading And Syncing
     @SuppressLint("StaticFieldLeak")
     public class CheckConnectivity extends AsyncTask<String, String, Boolean> {
+        public final HomeActivity activity = HomeActivity.this;
 
         @Override
         public final void onPreExecute() {
@@ -1051,7 +1061,7 @@ public class HomeActivity extends CommonActivity {
                         }
                     };
 
-                    uploader.uploadFile(url_call_api, username, downloadFile, listener);
+                    uploader.uploadFile(setting("url_call_api", url_call_api), username, downloadFile, listener);
                 } else if (pendingAction == 2) {
                     new GetUserDetail().execute();
                 } else if (pendingAction == 3) {
@@ -1067,9 +1077,9 @@ public class HomeActivity extends CommonActivity {
     }
     @SuppressLint("StaticFieldLeak")
     public class CheckConnectivityForMultiUpload extends AsyncTask<String, String, Boolean> {
-
-        private List<String> reports;
-        private int currentIndex;
+        public final HomeActivity activity = HomeActivity.this;
+        final List<String> reports;
+        final int currentIndex;
 
         public CheckConnectivityForMultiUpload(List<String> reports, int currentIndex) {
             this.reports = reports;
@@ -1105,34 +1115,9 @@ public class HomeActivity extends CommonActivity {
                     FileUploader uploader = new FileUploader();
                     File downloadFile = getFile(selectedReport + "/", selectedReport + ".db");
 
-                    FileUploader.UploadFileToServerListener listener = new FileUploader.UploadFileToServerListener() {
-                        @Override
-                        public void onFileUploadedSuccessfully(String message) {
-                            pDialog.dismiss();
+                    FileUploader.UploadFileToServerListener listener = new HomeActivity$CheckConnectivityForMultiUpload$1(this, downloadFile);
 
-                            int fileSize = (int) downloadFile.length();
-                            String lastUpdateTime = getDateFromTimestamp(String.valueOf(downloadFile.lastModified())) + " "
-                                    + getTimeFromTimestamp(String.valueOf(downloadFile.lastModified()));
-                            String dir = downloadFile.getParent();
-                            String[] s = dir.split("/");
-                            String fileName = s[s.length - 1] + "_uploaded_" + lastUpdateTime;
-
-                            internalDb.setUploadedLog(fileSize, fileName, lastUpdateTime);
-
-                            renameFolder();
-
-                            // Proceed to next file
-                            processReportsSequentially(reports, currentIndex + 1);
-                        }
-
-                        @Override
-                        public void onUploadFailed(String message) {
-                            pDialog.dismiss();
-                            alertMessage(self, "Upload failed!!\nPlease upload again.");
-                        }
-                    };
-
-                    uploader.uploadFile(url_call_api, username, downloadFile, listener);
+                    uploader.uploadFile(setting("url_call_api", url_call_api), username, downloadFile, listener);
                 } else if (pendingAction == 2) {
                     new GetUserDetail().execute();
                 } else if (pendingAction == 3) {
@@ -1258,7 +1243,7 @@ public class HomeActivity extends CommonActivity {
                             builder.setIcon(android.R.drawable.ic_dialog_alert);
                             builder.setMessage("No report selected. Please select a report.");
 
-                            builder.setPositiveButton("OK", (dialogInterface, i) -> dialogInterface.dismiss());
+                            builder.setPositiveButton("OK", new DialogClickRouter(3));
 
                             builder.show();
                             break;
@@ -1278,67 +1263,10 @@ public class HomeActivity extends CommonActivity {
                             }
                             break;
                     }
-                }).setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
+                }).setNegativeButton("Cancel", new DialogClickRouter(4));
         AlertDialog alertdialog = alert.create();
-        notUploadedList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(self);
-
-                TextView backupReportName = view.findViewById(R.id.backup_report_name);
-                final String backupReportName1 = backupReportName.getText().toString();
-
-                prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                prefsEditor = prefs.edit();
-
-                //delete project
-                {
-                    alertdialog.setTitle("Alert!!");
-                    alertdialog.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertdialog.setMessage("Are you sure you want to delete the file?");
-                    alertdialog.setPositiveButton("Yes", (dialog, which) -> {
-                        File file2 = getFile(backupReportName1 + "/", "");
-                        deleteRecursive(file2);
-                        alert.setMessage("File Deleted");
-                        nAdapter.notifyDataSetChanged();
-                    });
-                    alertdialog.setNegativeButton("No", (dialog, which) -> dialog.cancel());
-                    tabLoadListViewData();
-                    alertdialog.create().show();
-                }
-
-                return true;
-            }
-        });
-        uploadedList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(HomeActivity.this);
-
-                TextView backupReportName = view.findViewById(R.id.backup_report_name);
-                final String backupReportName1 = backupReportName.getText().toString();
-
-                {
-                    alertdialog.setTitle("Alert!!");
-                    alertdialog.setIcon(android.R.drawable.ic_dialog_alert);
-                    alertdialog.setMessage("Are you sure you want to delete the file?");
-                    alertdialog.setPositiveButton("Yes", (dialog, which) -> {
-                        File file2 = getFile(backupReportName1 + "/", "");
-
-                        deleteRecursive(file2);
-                        alert.setMessage("File Deleted");
-                        tabLoadListViewData();
-                        uploadedAdapter.notifyDataSetChanged();
-                        nAdapter.notifyDataSetChanged();
-                    });
-                    alertdialog.setNegativeButton("No", (dialog, which) -> dialog.cancel());
-                    tabLoadListViewData();
-                    alertdialog.create().show();
-                }
-
-                return true;
-            }
-        });
+        notUploadedList.setOnItemLongClickListener(new HomeActivity$18(this, alertdialog));
+        uploadedList.setOnItemLongClickListener(new HomeActivity$19(this, uploadedAdapter, nAdapter));
         alertdialog.show();
     }
 
@@ -1364,35 +1292,11 @@ public class HomeActivity extends CommonActivity {
         reportTabHost = promptsView.findViewById(R.id.report_tabhost);
         reportTabHost.setup(mLocalActivityManager);
 
-        final List<String> selectedReports = new ArrayList<>();
+        final ArrayList<String> selectedReports = new ArrayList<>();
 
-        notUploadedList.setOnItemClickListener((adapterView, view, position, id) -> {
-            TextView backupReportName = view.findViewById(R.id.backup_report_name);
-            String reportName = backupReportName.getText().toString();
+        notUploadedList.setOnItemClickListener(new HomeItemClickListener(this, selectedReports, 0));
 
-            if (selectedReports.contains(reportName)) {
-                selectedReports.remove(reportName);
-                view.setBackgroundColor(Color.TRANSPARENT);
-            } else {
-                selectedReports.add(reportName);
-                view.setBackgroundColor(Color.LTGRAY);
-            }
-            selectionState = selectedReports.isEmpty() ? 0 : 1;
-        });
-
-        uploadedList.setOnItemClickListener((adapterView, view, position, id) -> {
-            TextView backupReportName = view.findViewById(R.id.backup_report_name);
-            String reportName = backupReportName.getText().toString();
-
-            if (selectedReports.contains(reportName)) {
-                selectedReports.remove(reportName);
-                view.setBackgroundColor(Color.TRANSPARENT);
-            } else {
-                selectedReports.add(reportName);
-                view.setBackgroundColor(Color.LTGRAY);
-            }
-            selectionState = selectedReports.isEmpty() ? 0 : 1;
-        });
+        uploadedList.setOnItemClickListener(new HomeItemClickListener(this, selectedReports, 1));
 
         TabHost.TabSpec spec1 = reportTabHost.newTabSpec("Not Uploaded");
         spec1.setContent(R.id.tab_report_listview);
@@ -1404,47 +1308,68 @@ public class HomeActivity extends CommonActivity {
         spec2.setIndicator("Uploaded");
         reportTabHost.addTab(spec2);
 
-        alert.setCancelable(false).setPositiveButton("Sync", (dialog, id) -> {
-            if (reportTabHost.getCurrentTab() == 1) {
-                // Inform user can't sync an already uploaded file
-                showAlertDialog("Warning!!!", "You cannot sync an already uploaded file.");
-                return;
-            }
-
-            // Confirm user has selected at least one report
-            if (selectedReports.isEmpty()) {
-                showAlertDialog("Warning!!!!", "No report selected. Please select one or more reports.");
-                return;
-            }
-
-            // Check if only one report is selected
-            if (selectedReports.size() == 1) {
-                selectedReport = selectedReports.get(0);
-
-                int skippedObservationCount = 0;
-                int nonEmptyObservationCount = 0;
-                if (importDBFromSdCard()) {
-                    skippedObservationCount = externalDb.getEmptyObservationCount();
-                    nonEmptyObservationCount = externalDb.getRowCount("tbl_construction_observation_details");
-                }
-
-                if (skippedObservationCount == 0 && nonEmptyObservationCount > 0) {
-                    showConfirmationDialog();
-                } else {
-                    showIncompleteObservationsDialog(nonEmptyObservationCount);
-                }
-
-            } else {
-                // Process multiple reports sequentially
-                processReportsSequentially(new ArrayList<>(selectedReports), 0);
-            }
-        }).setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
+        alert.setCancelable(false).setPositiveButton("Sync", new DialogClickDispatcher(this, selectedReports, 1))
+                .setNegativeButton("Cancel", new DialogClickRouter(4));
 
         AlertDialog alertdialog = alert.create();
         alertdialog.show();
     }
 
-    private void processReportsSequentially(List<String> reports, int index) {
+    static void toggleReportSelection(HomeActivity activity, ArrayList<String> selectedReports, AdapterView<?> adapterView, View view, int position, long id) {
+        TextView backupReportName = view.findViewById(R.id.backup_report_name);
+        String reportName = backupReportName.getText().toString();
+
+        if (selectedReports.contains(reportName)) {
+            selectedReports.remove(reportName);
+            view.setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            selectedReports.add(reportName);
+            view.setBackgroundColor(Color.LTGRAY);
+        }
+        activity.selectionState = selectedReports.isEmpty() ? 0 : 1;
+    }
+
+    static void toggleUploadSelection(HomeActivity activity, ArrayList<String> selectedReports, AdapterView<?> adapterView, View view, int position, long id) {
+        toggleReportSelection(activity, selectedReports, adapterView, view, position, id);
+    }
+
+    static void confirmSync(HomeActivity activity, ArrayList<String> selectedReports, DialogInterface dialog, int which) {
+        if (activity.reportTabHost.getCurrentTab() == 1) {
+            // Inform user can't sync an already uploaded file
+            activity.showAlertDialog("Warning!!!", "You cannot sync an already uploaded file.");
+            return;
+        }
+
+        // Confirm user has selected at least one report
+        if (selectedReports.isEmpty()) {
+            activity.showAlertDialog("Warning!!!!", "No report selected. Please select one or more reports.");
+            return;
+        }
+
+        // Check if only one report is selected
+        if (selectedReports.size() == 1) {
+            activity.selectedReport = selectedReports.get(0);
+
+            int skippedObservationCount = 0;
+            int nonEmptyObservationCount = 0;
+            if (activity.importDBFromSdCard()) {
+                skippedObservationCount = activity.externalDb.getEmptyObservationCount();
+                nonEmptyObservationCount = activity.externalDb.getRowCount("tbl_construction_observation_details");
+            }
+
+            if (skippedObservationCount == 0 && nonEmptyObservationCount > 0) {
+                activity.showConfirmationDialog();
+            } else {
+                activity.showIncompleteObservationsDialog(nonEmptyObservationCount);
+            }
+
+        } else {
+            // Process multiple reports sequentially
+            activity.processReportsSequentially(new ArrayList<>(selectedReports), 0);
+        }
+    }
+
+    void processReportsSequentially(List<String> reports, int index) {
         // Stop condition
         if (index >= reports.size()) {
             Toast.makeText(HomeActivity.this, "All uploads completed", Toast.LENGTH_SHORT).show();
@@ -1474,7 +1399,7 @@ public class HomeActivity extends CommonActivity {
         builder.setTitle(title);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setMessage(msg);
-        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("OK", new DialogClickRouter(3));
         builder.show();
     }
 
@@ -1486,7 +1411,7 @@ public class HomeActivity extends CommonActivity {
             pendingAction = 1;
             new CheckConnectivity().execute();
         });
-        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton("Cancel", new DialogClickRouter(4));
         builder.show();
     }
 
@@ -1531,8 +1456,8 @@ public class HomeActivity extends CommonActivity {
             builder.setMessage("Some observations of this file have not been completed.\nPlease complete if necessary or delete the observation.");
         }
 
-        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
-        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        builder.setPositiveButton("OK", new DialogClickRouter(3));
+        builder.setNegativeButton("Cancel", new DialogClickRouter(4));
         builder.show();
     }
 

@@ -186,9 +186,9 @@ public class NewConstructionObservation extends CommonActivity {
             if (pos >= 0) categorySpinner.setSelection(pos);
         }
 
-        shallowCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> uncheckDeepOnShallow(buttonView, isChecked));
+        shallowCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 1));
 
-        deepCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> uncheckShallowOnDeep(buttonView, isChecked));
+        deepCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 3));
 
         ArrayAdapter<String> responsibleAdapter = new ArrayAdapter<>(self, R.layout.spinner_bg,
                 getResources().getStringArray(R.array.array_responsible));
@@ -275,8 +275,8 @@ public class NewConstructionObservation extends CommonActivity {
             deepCheckBox.setChecked(deep == 1);
             // The checkbox listeners are replaced for a reopened form; both versions keep shallow
             // and deep mutually exclusive.
-            shallowCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> uncheckDeepOnShallowInit(buttonView, isChecked));
-            deepCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> uncheckShallowOnDeepInit(buttonView, isChecked));
+            shallowCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 2));
+            deepCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 0));
             for (int k = 0; k < responsibleSpinner.getCount(); k++) {
                 if (responsibleSpinner.getItemAtPosition(k).equals(responsible)) {
                     responsibleSpinner.setSelection(k);
@@ -429,8 +429,8 @@ public class NewConstructionObservation extends CommonActivity {
         pDialog.setTitle("Alert!!");
         pDialog.setIcon(android.R.drawable.ic_dialog_alert);
         pDialog.setMessage("Are you sure you want to leave this page?\nNote: Any changes done will be discarded. Press Cancel and Save to continue and save changes.");
-        pDialog.setPositiveButton("OK", this::confirmLeave);
-        pDialog.setNegativeButton("Cancel", NewConstructionObservation::dismissDialog);
+        pDialog.setPositiveButton("OK", new ObservationDialogListener(this, 1));
+        pDialog.setNegativeButton("Cancel", new DialogClickRouter(7));
 
         Dialog dialog = pDialog.create();
         if (isFinishing() || isDestroyed()) {
@@ -564,37 +564,41 @@ public class NewConstructionObservation extends CommonActivity {
         return fileSize;
     }
 
-    private void cancelGps (DialogInterface dialog, int which) {
-        if (locationManager != null && myLocationListener != null) {
-            locationManager.removeUpdates(myLocationListener);
+    static void cancelGps (NewConstructionObservation activity, DialogInterface dialog, int which) {
+        if (activity.locationManager != null && activity.myLocationListener != null) {
+            activity.locationManager.removeUpdates(activity.myLocationListener);
         }
         dialog.cancel();
     }
 
-    private void confirmLeave (DialogInterface dialog, int which) {
-        startActivity(new Intent(self, HomeActivity.class));
-        finish();
+    static void confirmLeave (NewConstructionObservation activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(activity.self, HomeActivity.class));
+        activity.finish();
     }
 
-    private static void dismissDialog (DialogInterface dialog, int which) { dialog.dismiss(); }
+    static void dismissDialog (DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void noOpDialog (DialogInterface dialog, int which) {
+        // The Take Photo button is given its real listener after the dialog is shown.
+    }
 
     /**
      * Checking deep clears shallow, keeping the two checkboxes mutually exclusive.
      */
-    private void uncheckShallowOnDeepInit (CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) { shallowCheckBox.setChecked(false); }
+    static void uncheckShallowOnDeepInit (NewConstructionObservation activity, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) { activity.shallowCheckBox.setChecked(false); }
     }
 
-    private void uncheckDeepOnShallow (CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) { deepCheckBox.setChecked(false); }
+    static void uncheckDeepOnShallow (NewConstructionObservation activity, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) { activity.deepCheckBox.setChecked(false); }
     }
 
-    private void uncheckDeepOnShallowInit (CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) { deepCheckBox.setChecked(false); }
+    static void uncheckDeepOnShallowInit (NewConstructionObservation activity, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) { activity.deepCheckBox.setChecked(false); }
     }
 
-    private void uncheckShallowOnDeep (CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) { shallowCheckBox.setChecked(false); }
+    static void uncheckShallowOnDeep (NewConstructionObservation activity, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) { activity.shallowCheckBox.setChecked(false); }
     }
 
     /**
@@ -777,11 +781,8 @@ public class NewConstructionObservation extends CommonActivity {
         gpsAccuracyView = promptUserInput.findViewById(R.id.editText2);
         gpsAltitudeView = promptUserInput.findViewById(R.id.editText3);
 
-        alertDialogBuilderUserInput.setCancelable(false).setPositiveButton("Take Photo", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-
-            }
-        }).setNegativeButton("Cancel", this::cancelGps);
+        alertDialogBuilderUserInput.setCancelable(false).setPositiveButton("Take Photo", new DialogClickRouter(6))
+                .setNegativeButton("Cancel", new ObservationDialogListener(this, 0));
 
         AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
         alertDialogAndroid.show();

@@ -3,6 +3,7 @@ package np.com.softwel.rmsr.activities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -213,16 +214,9 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
             }
         }
 
-        // Handle marker click to show details
-        googleMap.setOnMarkerClickListener(marker -> {
-            // This listener replaces the one set in loadPotholesOnMap. Returning true suppresses
-            // the default info window and camera move.
-            Pothole_Model pothole = (Pothole_Model) marker.getTag();
-            if (pothole != null) {
-                showPotholeDetails(pothole);
-            }
-            return true;
-        });
+        // Handle marker click to show details. This listener replaces the one set in
+        // loadPotholesOnMap.
+        googleMap.setOnMarkerClickListener(new MarkerClickDispatcher(this, 0));
 
         // Inform user if none found
         if (count == 0) {
@@ -251,13 +245,47 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
         }
 
         // Handle marker click
-        googleMap.setOnMarkerClickListener(marker -> {
-            Pothole_Model pothole = (Pothole_Model) marker.getTag();
-            if (pothole != null) {
-                showPotholeDetails(pothole);
-            }
-            return true;
-        });
+        googleMap.setOnMarkerClickListener(new MarkerClickDispatcher(this, 1));
+    }
+
+    static boolean handleNearbyMarkerClick(RepairPothole activity, Marker marker) {
+        return handlePotholeMarkerClick(activity, marker);
+    }
+
+    static boolean handlePotholeMarkerClick(RepairPothole activity, Marker marker) {
+        // Returning true suppresses the default info window and camera move.
+        Pothole_Model pothole = (Pothole_Model) marker.getTag();
+        if (pothole != null) {
+            activity.showPotholeDetails(pothole);
+        }
+        return true;
+    }
+
+    static void startRepair(RepairPothole activity, Pothole_Model pothole, DialogInterface dialog, int which) {
+        Toast.makeText(activity, "Repair Initiated", Toast.LENGTH_SHORT).show();
+
+        Intent intent = new Intent(activity, NewConstructionObservation.class);
+
+        // Before a new observation starts, the two tables are emptied so that rows from a
+        // previous draft do not carry into it. This only happens when the current database
+        // file exists.
+        if (activity.externalDatabase.checkDataBase(CommonActivity.CURRENT_DB_PATH)) {
+            activity.externalDatabase.emptyTable("tbl_construction_observation_details");
+            activity.externalDatabase.emptyTable("tbl_file");
+        }
+        // NewConstructionObservation receives the pothole identity through these extras.
+        intent.putExtra("uuid", pothole.getUuid());
+        intent.putExtra("cons_type", pothole.getConsType());
+        intent.putExtra("obs_type", pothole.getObsType());
+        activity.startActivity(intent);
+    }
+
+    static void dismissDetailsDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    static void dismissPhotoDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private BitmapDescriptor getSmallMarker(int color) {
@@ -319,25 +347,8 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
         message_view.setTextSize(16);
         builder.setView(message_view);
 
-        builder.setPositiveButton("Repair", (dialog, which) -> {
-            Toast.makeText(this, "Repair Initiated", Toast.LENGTH_SHORT).show();
-
-            Intent intent = new Intent(activity, NewConstructionObservation.class);
-
-            // Before a new observation starts, the two tables are emptied so that rows from a
-            // previous draft do not carry into it. This only happens when the current database
-            // file exists.
-            if (externalDatabase.checkDataBase(CommonActivity.CURRENT_DB_PATH)) {
-                externalDatabase.emptyTable("tbl_construction_observation_details");
-                externalDatabase.emptyTable("tbl_file");
-            }
-            // NewConstructionObservation receives the pothole identity through these extras.
-            intent.putExtra("uuid", pothole.getUuid());
-            intent.putExtra("cons_type", pothole.getConsType());
-            intent.putExtra("obs_type", pothole.getObsType());
-            startActivity(intent);
-        });
-        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("Repair", new DialogClickDispatcher(this, pothole, 2));
+        builder.setNegativeButton("Cancel", new DialogClickRouter(9));
         builder.show();
     }
 
@@ -361,7 +372,7 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
         // Show AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(imageView);
-        builder.setPositiveButton("Close", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("Close", new DialogClickRouter(8));
         builder.show();
     }
 

@@ -103,10 +103,9 @@ public class ExternalDatabase extends SQLiteOpenHelper {
     public boolean checkDataBase(String dbName) {
         SQLiteDatabase checkDB = null;
         try {
-            // The path is built from the given name under /data rather than from the context's
-            // database directory. The method returns true only if a regular file exists there and
-            // opens read-only; an open failure counts as absent.
-            String path = "/data/" + dbName;
+            // The given name is the database's full path. The method returns true only if a
+            // regular file exists there and opens read-only; an open failure counts as absent.
+            String path = dbName;
             File file = new File(path);
             if (file.exists() && !file.isDirectory())
                 checkDB = SQLiteDatabase.openDatabase(path, null,

@@ -18,6 +18,7 @@ import np.com.softwel.rmsr.models.ProjectDetailsModel;
 
 public class InternalDatabase extends SQLiteOpenHelper {
     public static final String POTHOLE_DATA = "tbl_pothole";
+    public static final String UPLOAD_LOG = "tbl_upload_log";
     private static final int KEY_DATABASE_VERSION = 1;
     private static final String KEY_DATABASE_NAME = "rmsr_csm_in.db";
     private final Context context;
@@ -52,6 +53,14 @@ public class InternalDatabase extends SQLiteOpenHelper {
                     "photo      VARCHAR" +
                     ");";
             db.execSQL(tbl_project_details);
+
+            String tbl_upload_log = "CREATE TABLE IF NOT EXISTS " + UPLOAD_LOG + "(" +
+                    "id           INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                    "file_size    INTEGER, " +
+                    "file_name    VARCHAR, " +
+                    "upload_time  VARCHAR" +
+                    ");";
+            db.execSQL(tbl_upload_log);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,6 +215,17 @@ public class InternalDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    // Records one uploaded report
+    public void setUploadedLog(int fileSize, String fileName, String uploadTime) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("file_size", fileSize);
+        values.put("file_name", fileName);
+        values.put("upload_time", uploadTime);
+        db.insert(UPLOAD_LOG, null, values);
+        db.close();
     }
 
     public void emptyTable(String table) {
