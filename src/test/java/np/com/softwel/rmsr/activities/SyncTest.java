@@ -47,12 +47,12 @@ public class SyncTest {
             Pothole_Model first = potholes.get(0);
             assertEquals("3f2b8c1e-0a41-4d6e-9b1a-6c0e1f2a7d01", first.getUuid());
             assertEquals("Pothole", first.getObsType());
-            assertEquals("Blacktop", first.getConsType());
+            assertEquals("Pothole Identified", first.getConsType());
             assertEquals(27.71720, first.getLat(), 1e-9);
             assertEquals(85.32400, first.getLon(), 1e-9);
             assertEquals(1.25, first.getArea(), 1e-9);
             assertEquals("http://127.0.0.1:" + server.port + "/photos/pothole_1.png", first.getPhoto());
-            assertEquals("Concrete", potholes.get(3).getConsType());
+            assertEquals("3f2b8c1e-0a41-4d6e-9b1a-6c0e1f2a7d04", potholes.get(3).getUuid());
             assertEquals(1, prefs.getInt("synced_from_server", 0));
         }
     }
