@@ -253,7 +253,7 @@ public class NewConstructionObservation extends CommonActivity {
             String alt = Double.toString(data.get(i).getElevation());
             String date = data.get(i).getDate();
             // Selecting the category here fires its listener later, which reloads the construction
-            // type list, so the type selection made just below can be lost.
+            // type list and then selects the stored type again.
             for (int j = 0; j < categorySpinner.getCount(); j++) {
                 if (categorySpinner.getItemAtPosition(j).toString().equals(observationCategory)) {
                     categorySpinner.setSelection(j);
@@ -307,12 +307,14 @@ public class NewConstructionObservation extends CommonActivity {
                     loadNothing();
                 }
 
-                // The passed construction type can be selected only after the category listener
-                // has loaded the matching type list, which is why it is set inside this listener.
-                if (_cons_type != null && constructionTypeSpinner.getAdapter() != null) {
+                // The passed construction type, or the stored one of a reopened form, can be
+                // selected only after the category listener has loaded the matching type list,
+                // which is why it is set inside this listener.
+                String type = _cons_type != null ? _cons_type : constructionType;
+                if (type != null && constructionTypeSpinner.getAdapter() != null) {
                     @SuppressWarnings("unchecked")
                     ArrayAdapter<String> adapter = (ArrayAdapter<String>) constructionTypeSpinner.getAdapter();
-                    int pos = adapter.getPosition(_cons_type);
+                    int pos = adapter.getPosition(type);
                     if (pos >= 0) constructionTypeSpinner.setSelection(pos);
                 }
             }
