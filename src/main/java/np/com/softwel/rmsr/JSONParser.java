@@ -39,6 +39,8 @@ public class JSONParser {
 
     // function make Http Request
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
+        response = "";
+        jObj = null;
         try {
             // defaultHttpClient
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -85,8 +87,7 @@ public class JSONParser {
         // try parse the string to a JSON object
         try {
             Log.d("JSONParser", "Response: " + response);
-            // On a parse error jObj is not reset and still holds the last successful result, which
-            // starts out null.
+            // Both were reset above: a failed request or an unparsable reply returns null.
             jObj = new JSONObject(response);
         } catch (JSONException e) {
             Log.e("JSONParser", "Error parsing data " + e.toString());

@@ -782,6 +782,7 @@ public class NewConstructionObservation extends CommonActivity {
         gpsLongitudeView = promptUserInput.findViewById(R.id.editText1);
         gpsAccuracyView = promptUserInput.findViewById(R.id.editText2);
         gpsAltitudeView = promptUserInput.findViewById(R.id.editText3);
+        gpsDateView = promptUserInput.findViewById(R.id.editText4);
 
         alertDialogBuilderUserInput.setCancelable(false).setPositiveButton("Take Photo", new DialogClickRouter(6))
                 .setNegativeButton("Cancel", new ObservationDialogListener(this, 0));
@@ -951,6 +952,14 @@ public class NewConstructionObservation extends CommonActivity {
 
         photoView = (ImageView) findViewById(R.id.iv_image);
         ImageView videoView = (ImageView) findViewById(R.id.iv_video);
+        videoView.setOnClickListener(v -> {
+            // The recorder writes the clip into the report's folder, named as open() names photos,
+            // and stores it as a Video row of this form.
+            String videoFileName = folderName + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
+            startActivity(new Intent(self, Video_Record_old.class)
+                    .putExtra("videoName", getFile(folderName, videoFileName).getPath()).putExtra("v_name", videoFileName)
+                    .putExtra("form_id", formId).putExtra("dbname", folderName));
+        });
 
         captionField = (EditText) findViewById(R.id.et_img_caption);
         imageGrid = (GridView) findViewById(R.id.gv_image);
@@ -1079,8 +1088,8 @@ public class NewConstructionObservation extends CommonActivity {
 
                 Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
                 // When the captured file exists it is deleted after its bytes are stored, and the
-                // whole folder is removed half a second later, so the image survives only in the
-                // database.
+                // folder is removed half a second later if nothing else is left in it (an edited
+                // report's database stays), so the image survives only in the database.
                 if (file.exists()) {
                     file.delete();
                     File parentDir = file.getParentFile();
@@ -1089,8 +1098,7 @@ public class NewConstructionObservation extends CommonActivity {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (parentDir != null && parentDir.exists()) {
-                                parentDir.listFiles();
+                            if (parentDir != null && parentDir.exists() && parentDir.listFiles().length == 0) {
                                 deleteRecursive(parentDir);
                             }
                         }
@@ -1141,10 +1149,10 @@ public class NewConstructionObservation extends CommonActivity {
     }
 
     /**
-     * Appends the form's images from the database to list_model without clearing it, then rebuilds
-     * the adapter.
+     * Reloads the form's images from the database into list_model, then rebuilds the adapter.
      */
     public void getImageData() {
+        list_model.clear();
         ArrayList<File_Model> data = externalDb.getFileFromFormId("Image", formId);
         int id = 0;
         for (int i=0; i<data.size(); i++) {
@@ -1291,9 +1299,7 @@ public class NewConstructionObservation extends CommonActivity {
         private MyLocationListener() {}
 
         public void onLocationChanged(Location loc) {
-            // Fixes are shown only once a dialog has assigned all five views; forPhoto never
-            // assigns gpsDateView, so before forGPS has run once, fixes are ignored in the photo
-            // dialog.
+            // Fixes are shown only once a dialog (forGPS or forPhoto) has assigned all five views.
             if (gpsLatitudeView != null && gpsLongitudeView != null && gpsAccuracyView != null && gpsAltitudeView != null && gpsDateView != null) {
                 // Coordinates are rounded to six decimals and altitude to two by formatting and
                 // parsing back, e.g. 27.7172453 becomes 27.717245 and 1337.456 becomes 1337.46.

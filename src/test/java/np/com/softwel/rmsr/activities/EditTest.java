@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import np.com.softwel.rmsr.Host;
@@ -29,18 +30,23 @@ public class EditTest {
     @Test
     public void editCardOpensAReportsObservationAndSaveWritesItBack() throws Exception {
         Host.prepare();
+        Host.installCamera();
         HomeActivity home = ReportForm.home();
         String first = ReportForm.make(home, "first");
         String second = ReportForm.make(home, "second");
 
         Observation_List observations = edit(home, first);
-        ListView rows = observations.observationList;
-        assertEquals(1, rows.getCount());
+        assertEquals(1, observations.observationList.getCount());
         assertTrue(observations.observations.get(0).getForm_id().startsWith(first + "_"));
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        NewConstructionObservation form = Robolectric.buildActivity(NewConstructionObservation.class, shadowOf(observations).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewConstructionObservation form = firstObservation(observations);
+        // a photo, then leave without saving: the photo's clean-up leaves the edited report in place
+        ReportForm.photo(form, 27.7173);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.onBackPressed();
+        ReportForm.press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ReportForm.db(home, first).exists());
+
+        form = firstObservation(edit(home, first));
         assertEquals(first + "|first", form.folderName + "|" + form.notesField.getText());
         form.notesField.setText("first, edited");
         ReportForm.save(form);
@@ -85,6 +91,16 @@ public class EditTest {
         ReportForm.press(list, AlertDialog.BUTTON_POSITIVE);
         assertEquals("No report selected. Please select a report.", shadowOf(Host.dialog()).getMessage().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Taps the list's first observation: the form it opens. */
+    private static NewConstructionObservation firstObservation(Observation_List observations) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = observations.observationList;
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        NewConstructionObservation form = Robolectric.buildActivity(NewConstructionObservation.class, shadowOf(observations).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 
     /** Edit Monitoring card, the report's row, Edit: the Observation_List it opens. */

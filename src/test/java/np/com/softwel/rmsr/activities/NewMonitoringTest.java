@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 
@@ -47,31 +46,22 @@ public class NewMonitoringTest {
         assertFalse(form.shallowCheckBox.isChecked());
         form.shallowCheckBox.performClick();
         assertFalse(form.deepCheckBox.isChecked());
+        // the camera before the GPS button: the photo dialog gets its own fix; a second photo adds one thumbnail
+        ReportForm.photo(form, 27.7173);
+        Host.waitFor(() -> form.imageGrid.getCount() == 1);
+        ReportForm.photo(form, 27.7174);
+        assertEquals(2, form.imageGrid.getCount());
         ReportForm.gps(form, true);
         assertEquals("27.7172|85.324|1337.5", form.latitudeField.getText() + "|" + form.longitudeField.getText() + "|" + form.elevationField.getText());
         assertTrue(form.dateField.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d\t\\d\\d:\\d\\d"));
 
-        form.photoView.performClick();
-        assertEquals("Please wait until GPS is fixed", Host.toast());
-        AlertDialog photo = Host.dialog();
-        photo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(photo.isShowing() && photo.findViewById(R.id.tv_warning).isShown());
-        Host.gpsFix(27.7173, 85.3241);
-        Host.waitFor(() -> ((TextView) photo.findViewById(R.id.editText)).length() > 0);
-        ReportForm.press(photo, AlertDialog.BUTTON_POSITIVE);
-        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        blue.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Host.takePhoto(form, jpeg.toByteArray());
-        Host.waitFor(() -> form.imageGrid.getCount() == 1);
         String folder = ReportForm.save(form);
         assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         File db = ReportForm.db(form, folder);
         assertEquals(Collections.singletonList("Pothole|Pothole Identified|2.5|1.2|3.00|1|0|Contractor|near the bridge|27.7172|85.324|1337.5|crew1@example.com"),
                 ReportForm.rows(db, ReportForm.OBSERVATIONS));
-        assertEquals(Collections.singletonList(form.formId + "|Image|blob"), ReportForm.rows(db, "SELECT form_id, file_type, file_b FROM tbl_file"));
+        assertEquals(Collections.nCopies(2, form.formId + "|Image|blob"), ReportForm.rows(db, "SELECT form_id, file_type, file_b FROM tbl_file"));
         Bitmap kept;
         try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = d.rawQuery("SELECT file_b FROM tbl_file", null)) {

@@ -1,17 +1,22 @@
 package np.com.softwel.rmsr.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,6 +75,23 @@ final class ReportForm {
             Host.waitFor(() -> ((TextView) gps.findViewById(R.id.editText4)).length() > 0);
         }
         press(gps, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The photo icon: Take Photo is refused until the dialog shows a fix, then the camera app answers with a blue JPEG. */
+    static void photo(NewConstructionObservation form, double latitude) throws Exception {
+        form.photoView.performClick();
+        assertEquals("Please wait until GPS is fixed", Host.toast());
+        AlertDialog photo = Host.dialog();
+        photo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(photo.isShowing() && photo.findViewById(R.id.tv_warning).isShown());
+        Host.gpsFix(latitude, 85.3241);
+        Host.waitFor(() -> ((TextView) photo.findViewById(R.id.editText)).length() > 0);
+        press(photo, AlertDialog.BUTTON_POSITIVE);
+        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Host.takePhoto(form, jpeg.toByteArray());
     }
 
     /** Taps a dialog button; the dialog hands the click on through the main looper. */

@@ -43,7 +43,7 @@ public class SetUserTest {
     }
 
     @Test
-    public void menuSetsListedUser() throws Exception {
+    public void menuSetsListedUserAndFailedRequestSetsNone() throws Exception {
         Host.prepare();
         try (Host.OfficeServer server = new Host.OfficeServer()) {
             Host.pointAt(server);
@@ -55,6 +55,13 @@ public class SetUserTest {
             assertEquals("1", prefs().getString("uGroup", null));
             assertEquals(1, prefs().getInt("user_flag", 0));
             assertEquals(1, home.userFlag);
+
+            // the server gone, a failed request is no answer: the earlier reply is not reused
+            server.close();
+            setFromMenu(home, "nobody@example.com", "any");
+            Host.waitFor(() -> "No response from the server".equals(Host.toast()));
+            assertFalse(prefs().contains("username"));
+            assertFalse(prefs().contains("password"));
         }
     }
 

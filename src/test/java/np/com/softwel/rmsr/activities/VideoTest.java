@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,24 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 10: Video_Record_old records a clip (REC/STOP or Back) into tbl_file and follows the device's orientation. */
+/** Job 10: the form's video icon starts Video_Record_old, which records a clip (REC/STOP or Back) into tbl_file and follows the device's orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
     private static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
 
-    /** The device's part: a back camera with a QVGA camcorder profile; the caller's intent extras. */
-    private static Video_Record_old open(Application app, String formId) throws Exception {
+    /** The device's part: a back camera with a QVGA camcorder profile; then New Monitoring card -> form -> its video icon. */
+    private static Video_Record_old open(NewConstructionObservation form) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_QVGA, 2, 2, 690000, 30, 320, 240, 3, 96000, 44100, 1));
-        String vName = "VID_" + formId + ".mp4";
-        File clip = new File(app.getExternalFilesDir("RMSR/rmsr_test/"), vName);
-        Intent intent = new Intent(app, Video_Record_old.class).putExtra("videoName", clip.getPath())
-                .putExtra("v_name", vName).putExtra("form_id", formId).putExtra("dbname", "rmsr_test");
-        return Robolectric.buildActivity(Video_Record_old.class, intent).setup().get();
+        form.findViewById(R.id.iv_video).performClick();
+        Video_Record_old video = Robolectric.buildActivity(Video_Record_old.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals(form.formId + "|" + form.folderName, video.formId + "|" + video.dbName);
+        assertTrue(video.videoName, video.videoName.matches(form.folderName + "_\\d{8}_\\d{6}\\.mp4"));
+        assertEquals(new File(ReportForm.db(form, form.folderName).getParentFile(), video.videoName).getPath(), video.videoPath);
+        return video;
     }
 
     /** REC, and the device's recorder writing the clip while it records. */
@@ -65,13 +65,13 @@ public class VideoTest {
         return clip;
     }
 
-    private static void assertStored(Application app, String formId, File clip) {
+    private static void assertStored(Application app, Video_Record_old video, File clip) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(ExternalDatabase.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor row = db.rawQuery("SELECT file_name, file_note, file_b FROM tbl_file WHERE file_type='Video' AND form_id=?", new String[]{formId})) {
+             Cursor row = db.rawQuery("SELECT file_name, file_note, file_b FROM tbl_file WHERE file_type='Video' AND form_id=?", new String[]{video.formId})) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
-            assertEquals("VID_" + formId + ".mp4", row.getString(0));
-            assertEquals("Crack beside pothole " + formId, row.getString(1));
+            assertEquals(video.videoName, row.getString(0));
+            assertEquals("Crack beside pothole " + video.formId, row.getString(1));
             assertArrayEquals(CLIP, row.getBlob(2));
         }
         assertFalse(clip.exists());
@@ -79,25 +79,30 @@ public class VideoTest {
     }
 
     @Test
-    public void recStopStoresTheClipAsAVideoRowAndCloses() throws Exception {
+    public void formsVideoIconRecordsAClipThatSaveExportsWithTheReport() throws Exception {
         Application app = Host.prepare();
-        Video_Record_old video = open(app, "F10");
+        NewConstructionObservation form = ReportForm.open(ReportForm.home());
+        Video_Record_old video = open(form);
         File clip = record(video);
         video.findViewById(R.id.mybutton).performClick();
 
-        assertStored(app, "F10", clip);
+        assertStored(app, video, clip);
         assertTrue(video.isFinishing());
-        assertEquals("VID_F10.mp4", new ExternalDatabase(app).getFileFromFormId("Video", "F10").get(0).file_name);
+        ReportForm.fill(form, "with a clip");
+        ReportForm.gps(form, true);
+        String folder = ReportForm.save(form);
+        assertEquals(List.of(form.formId + "|Video|" + video.videoName + "|blob"),
+                ReportForm.rows(ReportForm.db(form, folder), "SELECT form_id, file_type, file_name, file_b FROM tbl_file"));
     }
 
     @Test
     public void backWhileRecordingStillStoresTheClip() throws Exception {
         Application app = Host.prepare();
-        Video_Record_old video = open(app, "F11");
+        Video_Record_old video = open(ReportForm.open(ReportForm.home()));
         File clip = record(video);
         video.onBackPressed();
 
-        assertStored(app, "F11", clip);
+        assertStored(app, video, clip);
         assertFalse(video.isRecording);
         assertTrue(video.isFinishing());
     }
@@ -105,7 +110,7 @@ public class VideoTest {
     @Test
     public void turningTheDeviceRotatesTheRecordingAndIsReportedOnlyOnChange() throws Exception {
         Application app = Host.prepare();
-        Video_Record_old video = open(app, "F12");
+        Video_Record_old video = open(ReportForm.open(ReportForm.home()));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         video.orientationManager.onOrientationChanged(270);
         assertEquals(0, video.displayDegrees);
