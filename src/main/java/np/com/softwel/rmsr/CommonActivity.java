@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,13 +92,13 @@ public class CommonActivity extends AppCompatActivity {
         // as the same Bitmap instance.
         if ((sw > maxRes2 || sh > maxRes)) {
 
-            Log.v("Response", MessageFormat.format("RESIZING bitmap FROM %sx%s ", sw, sh));
+            Log.v("Response", String.format("RESIZING bitmap FROM %sx%s ", sw, sh));
 
             // Landscape images are sized from the width path, portrait and square from the height
             // path. Both paths take sh, the source height, as the base.
             photo = sw > sh ? scaleDimensFromWidth(photo, maxRes2, sh, dh) : scaleDimensFromHeight(photo, maxRes, sh, dw);
 
-            Log.v("Response", MessageFormat.format("RESIZED bitmap TO %sx%s ", photo.getWidth(), photo.getHeight()));
+            Log.v("Response", String.format("RESIZED bitmap TO %sx%s ", photo.getWidth(), photo.getHeight()));
             return photo;
         }
         return photo;
@@ -154,19 +153,21 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the whole file into memory, so memory use grows with file size.
+     * Reads the whole file into memory, so memory use grows with file size. The file is closed
+     * whether the read succeeds or fails.
      */
     public byte[] convert(String localPath) throws IOException{
-        FileInputStream fs = new FileInputStream(localPath);
-         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-         byte data[] = new byte[1024];
-         int count;
+        try (FileInputStream fs = new FileInputStream(localPath)) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte data[] = new byte[1024];
+            int count;
 
-        while ((count = fs.read(data)) != -1) {
-            baos.write(data, 0, count);
+            while ((count = fs.read(data)) != -1) {
+                baos.write(data, 0, count);
+            }
+
+            return baos.toByteArray();
         }
-
-        return baos.toByteArray();
     }
     public String createFormId(String deviceId) {
         // The id is unique per device only to the millisecond, so two calls within the same
@@ -192,13 +193,9 @@ public class CommonActivity extends AppCompatActivity {
         File currentDB = new File(data, db_path+ ex_db_name);
         File backupDB = getFile(folderName+"/", exportDBFileName);
 
-        FileChannel src = null;
-        try {
-            src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -282,21 +279,19 @@ public class CommonActivity extends AppCompatActivity {
                     currentDB = new File(CURRENT_DB_PATH);
                     backupDB =  getFile(folderName, restoreDBFileName);
 
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 } else {
                     restoreDBFileName = folderName.concat(".db");
                     currentDB = new File(CURRENT_DB_PATH);
                     backupDB = getFile(folderName, restoreDBFileName);
 
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
                 return true;
             }
@@ -443,13 +438,13 @@ public class CommonActivity extends AppCompatActivity {
         int startY = 20;
 
         // Background box behind the text
-        canvas.drawRect(startX, startY - 5 + textBounds.top, startY + paint.measureText(latLongText) + padding, startY + textBounds.bottom + 5, paint);
+        canvas.drawRect(startX, startY - 5 + textBounds.top, startX + paint.measureText(latLongText) + padding, startY + textBounds.bottom + 5, paint);
         paint.setColor(Color.YELLOW);
         canvas.drawText(latLongText, startX, startY, paint);
         paint.setColor(0x55000000);
         // textBounds still holds the lat/long bounds, so this box's height comes from the first
         // string. The size check for the time string happens only after this box is drawn.
-        canvas.drawRect(startX, y - 5 + textBounds.top, startY + paint.measureText(timeDateText) + padding, y + textBounds.bottom + 5, paint);
+        canvas.drawRect(startX, y - 5 + textBounds.top, startX + paint.measureText(timeDateText) + padding, y + textBounds.bottom + 5, paint);
         paint.setColor(Color.YELLOW);
 
         textBounds = new Rect();

@@ -55,7 +55,7 @@ public final class PermissionUtils extends AppCompatActivity implements Activity
             permissionsList.add(permission);
             // Provide additional rationale to the user. This would happen if the user denied the permission
             // previously
-            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);
+            return !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);
         }
         return true;
     }

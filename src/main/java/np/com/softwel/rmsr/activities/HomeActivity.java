@@ -410,11 +410,10 @@ public class HomeActivity extends CommonActivity {
                     File currentDB = new File(currentDBPath);
                     File backupDB = getFile(selectedReport, backupDBName);
 
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     return true;
                 }else {
                     String sqName_unzipped = selectedReport + ".db";
@@ -423,11 +422,10 @@ public class HomeActivity extends CommonActivity {
                     String backupDBName = sqName_unzipped;
                     File currentDB = new File(currentDBPath);
                     File backupDB = getFile(selectedReport, backupDBName);
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     return true;
                 }
             }
@@ -563,16 +561,22 @@ public class HomeActivity extends CommonActivity {
             public void onClick(View arg0) {
                 if(syncedFromServer == 0) {
                     if(userFlag == 1){
-                        if(isOnline()){
-                            pendingAction = 3;
-                            new CheckConnectivity().execute();
-                        }else{
-                            AlertDialog.Builder builder = new AlertDialog.Builder(self);
-                            builder.setTitle("Error!!!");
-                            builder.setMessage("Not Connected to Internet");
-                            builder.setPositiveButton("OK", new DialogClickRouter(3));
-                            builder.show();
-                        }
+                        // The ping runs off the main thread; its answer is handled back on it.
+                        new Thread(() -> {
+                            boolean online = isOnline();
+                            runOnUiThread(() -> {
+                                if(online){
+                                    pendingAction = 3;
+                                    new CheckConnectivity().execute();
+                                }else{
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                                    builder.setTitle("Error!!!");
+                                    builder.setMessage("Not Connected to Internet");
+                                    builder.setPositiveButton("OK", new DialogClickRouter(3));
+                                    builder.show();
+                                }
+                            });
+                        }).start();
                     } else {
                         Resources res = getResources();
                         CustomAlertDialogBuilder layoutAlert = new CustomAlertDialogBuilder(self);
@@ -633,16 +637,22 @@ public class HomeActivity extends CommonActivity {
                     }
                 } else {
                     if(userFlag == 1){
-                        if(isOnline()){
-                            pendingAction = 3;
-                            new CheckConnectivity().execute();
-                        }else{
-                            AlertDialog.Builder builder = new AlertDialog.Builder(self);
-                            builder.setTitle("Error!!!");
-                            builder.setMessage("Not Connected to Internet");
-                            builder.setPositiveButton("OK", new DialogClickRouter(3));
-                            builder.show();
-                        }
+                        // The ping runs off the main thread; its answer is handled back on it.
+                        new Thread(() -> {
+                            boolean online = isOnline();
+                            runOnUiThread(() -> {
+                                if(online){
+                                    pendingAction = 3;
+                                    new CheckConnectivity().execute();
+                                }else{
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                                    builder.setTitle("Error!!!");
+                                    builder.setMessage("Not Connected to Internet");
+                                    builder.setPositiveButton("OK", new DialogClickRouter(3));
+                                    builder.show();
+                                }
+                            });
+                        }).start();
                     } else {
                         Resources res = getResources();
                         CustomAlertDialogBuilder layoutAlert = new CustomAlertDialogBuilder(self);
@@ -1641,7 +1651,7 @@ public class HomeActivity extends CommonActivity {
             // Remove uploaded reports from not uploaded list if they're already uploaded
             List<ReportListviewModel> toDelete = new ArrayList<>();
             for (ReportListviewModel uploadedRep : uploadedReports) {
-                String nonUploadedName = uploadedRep.report_name.substring(1);
+                String nonUploadedName = uploadedRep.report_name.substring(2);
                 for (ReportListviewModel onlyUploadedRep : notUploadedReports) {
                     if (onlyUploadedRep.report_name.equals(nonUploadedName)) {
                         toDelete.add(onlyUploadedRep);
@@ -1676,7 +1686,7 @@ public class HomeActivity extends CommonActivity {
             // Get list of not uploaded reports to delete
             List<ReportListviewModel> toDelete = new ArrayList<>();
             for (ReportListviewModel o1 : uploadedReports) {
-                String nonUploadedName = o1.report_name.substring(1);
+                String nonUploadedName = o1.report_name.substring(2);
                 for (ReportListviewModel o2 : notUploadedReports) {
                     if (o2.report_name.equals(nonUploadedName)) {
                         toDelete.add(o2);

@@ -66,6 +66,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class NewConstructionObservation extends CommonActivity {
     public Spinner categorySpinner, constructionTypeSpinner, responsibleSpinner;
     public ImageView photoView;
     public LinearLayout lengthWidthLayout;
-    public String username, observationCategory = "", constructionType = "";
+    public String username, observationCategory = "", constructionType = "", otherText = "";
     private String outputFile;
     public CheckBox shallowCheckBox, deepCheckBox;
     public ArrayList<File_Model> list_model = new ArrayList<>();
@@ -199,9 +200,11 @@ public class NewConstructionObservation extends CommonActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selection = parent.getItemAtPosition(position).toString();
                 if (selection.equalsIgnoreCase("Others")) {
+                    // A reopened form's own text comes back; this listener fires only after the
+                    // stored selection is restored below.
                     otherField.setText("");
                     otherField.setVisibility(View.VISIBLE);
-                    otherField.setText("");
+                    otherField.setText(otherText);
                 } else if (!selection.equals("Select")) {
                     otherField.setVisibility(View.GONE);
                 } else {
@@ -282,6 +285,7 @@ public class NewConstructionObservation extends CommonActivity {
                     responsibleSpinner.setSelection(k);
                 }
             }
+            otherText = other;
             otherField.setText(other);
             latitudeField.setText(lat);
             longitudeField.setText(lon);
@@ -574,6 +578,9 @@ public class NewConstructionObservation extends CommonActivity {
     }
 
     static void confirmLeave (NewConstructionObservation activity, DialogInterface dialog, int which) {
+        if (activity.locationManager != null && activity.myLocationListener != null) {
+            activity.locationManager.removeUpdates(activity.myLocationListener);
+        }
         activity.startActivity(new Intent(activity.self, HomeActivity.class));
         activity.finish();
     }
@@ -995,11 +1002,14 @@ public class NewConstructionObservation extends CommonActivity {
     }
 
     /**
-     * Each call creates a new listener, so updates from the old one must be removed while the
+     * Each call creates a new listener, so updates from the old one are removed first, while the
      * field still refers to it; without location permission no updates start.
      */
     public void locationmanager() {
         try {
+            if (locationManager != null && myLocationListener != null) {
+                locationManager.removeUpdates(myLocationListener);
+            }
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             myLocationListener = new MyLocationListener();
 
@@ -1243,9 +1253,11 @@ public class NewConstructionObservation extends CommonActivity {
                     holder.thumbnailView.setImageDrawable(drawable2);
                 }
             }
-            // An empty caption leaves the recycled view's previous caption in place.
+            // An empty caption clears the recycled view's previous caption.
             if (!caption.equals("")) {
                 holder.captionView.setText(caption);
+            } else {
+                holder.captionView.setText("");
             }
 
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
@@ -1302,12 +1314,13 @@ public class NewConstructionObservation extends CommonActivity {
             // Fixes are shown only once a dialog (forGPS or forPhoto) has assigned all five views.
             if (gpsLatitudeView != null && gpsLongitudeView != null && gpsAccuracyView != null && gpsAltitudeView != null && gpsDateView != null) {
                 // Coordinates are rounded to six decimals and altitude to two by formatting and
-                // parsing back, e.g. 27.7172453 becomes 27.717245 and 1337.456 becomes 1337.46.
-                DecimalFormat latlong = new DecimalFormat("##.######");
+                // parsing back, e.g. 27.7172453 becomes 27.717245 and 1337.456 becomes 1337.46;
+                // the format keeps the point that parsing expects, whatever the device's locale.
+                DecimalFormat latlong = new DecimalFormat("##.######", DecimalFormatSymbols.getInstance(Locale.US));
                 double lat = Double.parseDouble(latlong.format(loc.getLatitude()));
                 double lon = Double.parseDouble(latlong.format(loc.getLongitude()));
                 double acc = loc.getAccuracy();
-                DecimalFormat altitude = new DecimalFormat("##.##");
+                DecimalFormat altitude = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 double alt = Double.parseDouble(altitude.format(loc.getAltitude()));
 
                 // The bearing of the last fix is kept for the photo stamp even after updates stop.

@@ -29,13 +29,17 @@ public class SplashScreen extends AppCompatActivity {
     public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor preferencesEditor;
 
+    private final Handler handler = new Handler();
+    private Runnable navigation;
+
     /***
      * Navigate to Main Activity
      ***/
     public void navigateToMainActivity(){
-        // Every call posts its own delayed navigation, and onCreate, onResume and the permission
-        // result can each call this.
-        new Handler().postDelayed(new Runnable() {
+        // onCreate, onResume and the permission result can each call this; a later call replaces
+        // the navigation still pending, so HomeActivity opens once.
+        handler.removeCallbacks(navigation);
+        handler.postDelayed(navigation = new Runnable() {
             @Override
             public void run() {
                 // sharedPreferences
@@ -100,15 +104,6 @@ public class SplashScreen extends AppCompatActivity {
                 perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
 
-                // Special: Manage External Storage (Android 11+)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (perms.get(Manifest.permission.MANAGE_EXTERNAL_STORAGE) == null) {
-                        Toast.makeText(this, "Please grant Manage External Storage permission in settings.", Toast.LENGTH_LONG).show();
-                        new PermissionUtils().openManageExternalStorageSettings(this);
-                        return; // Wait until user grants it
-                    }
-                }
-
                 // Now handle other permissions
                 for (int i = 0; i < permissions.length; i++) {
                     // This relies on grantResults having the same length as permissions, which is
@@ -129,6 +124,13 @@ public class SplashScreen extends AppCompatActivity {
                     // This static flag is read by other screens through PermissionUtils, so it is
                     // set before navigating.
                     PermissionUtils.all_permission_allowed = true;
+
+                    // Special: Manage External Storage (Android 11+)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                        Toast.makeText(this, "Please grant Manage External Storage permission in settings.", Toast.LENGTH_LONG).show();
+                        new PermissionUtils().openManageExternalStorageSettings(this);
+                        return; // Wait until user grants it: onResume navigates then
+                    }
                     // Proceed to MainActivity
                     navigateToMainActivity();
 
@@ -146,14 +148,23 @@ public class SplashScreen extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // On Android 11 and later, returning from the all-files settings screen resumes this
-        // activity, and navigation proceeds only once that access is granted. Below Android 11
-        // nothing happens here.
+        // activity, and navigation proceeds only once that access and the runtime permissions are
+        // granted. Below Android 11 nothing happens here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                navigateToMainActivity();
+                if (PermissionUtils.all_permission_allowed) {
+                    navigateToMainActivity();
+                }
             } else {
                 Toast.makeText(this, "Please grant Manage External Storage permission in settings.", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the delay ends drops the pending navigation.
+        handler.removeCallbacks(navigation);
     }
 }

@@ -92,8 +92,8 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 orientationManager.disable();
             }
 
-            // When the camera is null the surface view is still created, and surfaceCreated will
-            // then throw a NullPointerException that its IOException catch does not handle.
+            // When the camera is null the surface view is still created; surfaceCreated then
+            // catches the failure and shows no preview.
             myCamera = getCameraInstance();
             if (myCamera == null) {
                 Toast.makeText(Video_Record_old.this, "Fail to get Camera", Toast.LENGTH_LONG).show();
@@ -154,7 +154,8 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 mCamera.setPreviewDisplay(surfaceHolder);
                 mCamera.setDisplayOrientation(displayDegrees);
                 mCamera.startPreview();
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // A camera that could not be opened, or that onPause released, has no preview.
                 e.printStackTrace();
             }
 
@@ -236,7 +237,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                     values.put("form_id", formId);
                     values.put("file_note", bDesc);
 
-                    // If reading the file fails, the row is still inserted without file_b.
+                    // If reading the file fails, no row is inserted and the recording stays on disk.
                     try {
                         byte[] encoded_video = convert(videoPath);
                         values.put("file_b", encoded_video);
@@ -245,7 +246,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                     }
 
                     // insert data in the external database
-                    boolean inserted = externalDatabase.insertDataInTable(values, "tbl_file");
+                    boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
                     if (inserted) {
                         // The file on disk is removed only after a successful insert, so a failed
@@ -269,11 +270,11 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                  */
                     releaseCamera();
 
-                    // finish() does not return, so if prepare fails the start call below still
-                    // runs on a null recorder. The outer catch then turns that into a toast.
+                    // finish() does not return, so the click ends here when prepare fails.
                     if (!prepareMediaRecorder()) {
                         Toast.makeText(Video_Record_old.this, "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
                         finish();
+                        return;
                     }
 
                     mediaRecorder.start();
@@ -346,6 +347,24 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
     }
 
     /**
+     * Stops a running recording for onPause, Back and the settings item. stop throws
+     * RuntimeException if no valid data was recorded yet: then, as on STOP, the recorder is
+     * released, the partial file is dropped and false tells the caller that nothing is saved.
+     */
+    private boolean stopRecorder() {
+        try {
+            mediaRecorder.stop();
+            return true;
+        } catch (RuntimeException e) {
+            isRecording = false;
+            releaseMediaRecorder();
+            recordButton.setText("REC");
+            new File(videoPath).delete();
+            return false;
+        }
+    }
+
+    /**
      * Releasing MediaRecorder
      */
     private void releaseMediaRecorder() {
@@ -385,10 +404,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
         /*
          * Release all the resources on screen
          */
-        if (isRecording) {
-            // stop throws RuntimeException if no valid data was recorded yet. This path does not
-            // catch it.
-            mediaRecorder.stop();
+        if (isRecording && stopRecorder()) {
             //get the data from the form
             String bTitle = videoName;
             String bDesc = descriptionInput.getText().toString();
@@ -408,7 +424,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             }
 
             // insert data in the external database
-            boolean inserted = externalDatabase.insertDataInTable(values, "tbl_file");
+            boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
             if (inserted) {
                 File t = new File(videoPath);
@@ -421,6 +437,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 Toast.makeText(Video_Record_old.this, "Could not record!!!", Toast.LENGTH_LONG).show();
             }
             releaseMediaRecorder();
+            releaseCamera();
             finish();
 
         } else {
@@ -433,8 +450,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
     @Override
     public void onBackPressed() {
 
-        if (isRecording) {
-            mediaRecorder.stop();
+        if (isRecording && stopRecorder()) {
             orientationManager.disable();
             //get the data from the form
             String bTitle = videoName;
@@ -456,7 +472,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             }
 
             // insert data in the external database
-            boolean inserted = externalDatabase.insertDataInTable(values, "tbl_file");
+            boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
             if (inserted) {
                 File t = new File(videoPath);
@@ -502,9 +518,8 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            if (isRecording) {
+            if (isRecording && stopRecorder()) {
                 // The settings item does the same save-and-close steps as Back.
-                mediaRecorder.stop();
                 orientationManager.disable();
                 //get the data from the form
                 String bTitle = videoName;
@@ -526,7 +541,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 }
 
                 // insert data in the external database
-                boolean inserted = externalDatabase.insertDataInTable(values, "tbl_file");
+                boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
                 if (inserted) {
                     File t = new File(videoPath);

@@ -397,10 +397,11 @@ public class ExternalDatabase extends SQLiteOpenHelper {
                     single_image.file_name = c.getString(c.getColumnIndex("file_name"));
                     single_image.file_note = c.getString(c.getColumnIndex("file_note"));
                     single_image.file_type = c.getString(c.getColumnIndex("file_type"));
-                    // The file table created in onCreate has no unique_file column, so
-                    // getColumnIndex returns -1 here unless the table was created with that column
-                    // some other way.
-                    single_image.unique = c.getString(c.getColumnIndex("unique_file"));
+                    // The file table created in onCreate has no unique_file column, so it is read
+                    // only from a table that was created with that column some other way.
+                    int uniqueIndex = c.getColumnIndex("unique_file");
+                    if (uniqueIndex >= 0)
+                        single_image.unique = c.getString(uniqueIndex);
                     singleImageList.add(single_image);
                 } while (c.moveToNext());
             }

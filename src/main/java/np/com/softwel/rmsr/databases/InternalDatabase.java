@@ -125,13 +125,14 @@ public class InternalDatabase extends SQLiteOpenHelper {
                 project.setProjectName(projectName);
                 projects.add(project);
             } while (cursor.moveToNext());
-
-            // The cursor is closed only when it contains rows. If it is empty it stays open.
-            cursor.close();
         } else {
             // Debug: Log when no projects found
             Log.d("DEBUG", "No projects found for: province=" + provinceCode +
                     ", district=" + districtCode + ", municipality=" + municipalityCode);
+        }
+        // Closed whether or not it held rows.
+        if (cursor != null) {
+            cursor.close();
         }
 
         db.close();
@@ -214,6 +215,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+            inserter.close();
         }
     }
 

@@ -49,9 +49,13 @@ public class EditTest {
         form = firstObservation(edit(home, first));
         assertEquals(first + "|first", form.folderName + "|" + form.notesField.getText());
         form.notesField.setText("first, edited");
+        form.responsibleSpinner.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.otherField.setText("Ward office");
         ReportForm.save(form);
-        assertEquals(Collections.singletonList("Pothole|Pothole Identified|2.5|1.2|3.00|1|0|Contractor|first, edited|27.7172|85.324|1337.5|crew1@example.com"),
+        assertEquals(Collections.singletonList("Pothole|Pothole Identified|2.5|1.2|3.00|1|0|Others|first, edited|27.7172|85.324|1337.5|crew1@example.com"),
                 ReportForm.rows(ReportForm.db(home, first), ReportForm.OBSERVATIONS));
+        assertEquals("Ward office", firstObservation(edit(home, first)).otherField.getText().toString());
         assertEquals(Collections.singletonList("second"), ReportForm.rows(ReportForm.db(home, second), "SELECT observation_notes FROM tbl_construction_observation_details"));
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Locale;
 
 import np.com.softwel.rmsr.Host;
 import np.com.softwel.rmsr.R;
@@ -51,12 +52,22 @@ public class NewMonitoringTest {
         Host.waitFor(() -> form.imageGrid.getCount() == 1);
         ReportForm.photo(form, 27.7174);
         assertEquals(2, form.imageGrid.getCount());
-        ReportForm.gps(form, true);
+        // a device that writes numbers with a decimal comma; a second GPS dialog keeps one listener
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ReportForm.gps(form, true);
+            ReportForm.gps(form, true);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1, shadowOf(form.locationManager).getRequestLocationUpdateListeners().size());
         assertEquals("27.7172|85.324|1337.5", form.latitudeField.getText() + "|" + form.longitudeField.getText() + "|" + form.elevationField.getText());
         assertTrue(form.dateField.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d\t\\d\\d:\\d\\d"));
 
         String folder = ReportForm.save(form);
         assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, new ExternalDatabase(form).getImagesOfObservation(form.formId).size());
 
         File db = ReportForm.db(form, folder);
         assertEquals(Collections.singletonList("Pothole|Pothole Identified|2.5|1.2|3.00|1|0|Contractor|near the bridge|27.7172|85.324|1337.5|crew1@example.com"),
@@ -104,6 +115,7 @@ public class NewMonitoringTest {
         assertTrue(shadowOf(Host.dialog()).getMessage().toString().startsWith("Are you sure you want to leave this page?"));
         ReportForm.press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
+        assertTrue(shadowOf(form.locationManager).getRequestLocationUpdateListeners().isEmpty());
         assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ReportForm.db(form, form.folderName).exists());
     }

@@ -2,6 +2,7 @@ package np.com.softwel.rmsr.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -37,9 +38,13 @@ public class SyncTest {
         try (Host.OfficeServer server = new Host.OfficeServer()) {
             Host.pointAt(server);
             SharedPreferences prefs = userSet();
+            // a slow network: the ping answers after about two seconds, and the screen does not wait for it
+            prefs.edit().putString("ping_command", "ping -c 3 127.0.0.1").commit();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             home.findViewById(R.id.cv_utility).performClick();
+            long tapped = System.nanoTime();
             home.findViewById(R.id.cv_sync).performClick();
+            assertTrue(System.nanoTime() - tapped < 1_000_000_000L);
             Host.waitFor(() -> "Pothole Details fetched".equals(Host.toast()));
 
             List<Pothole_Model> potholes = new InternalDatabase(home).getAllPotholes();
@@ -66,7 +71,7 @@ public class SyncTest {
             prefs.edit().putString("ping_command", "ping -c 1 -W 1 -p zz 127.0.0.1").commit();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             home.findViewById(R.id.cv_sync).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Host.waitFor(() -> Host.dialog() != null);
 
             assertEquals("Not Connected to Internet", shadowOf(Host.dialog()).getMessage().toString());
             assertNull(Host.toast());

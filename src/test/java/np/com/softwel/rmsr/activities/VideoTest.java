@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: the form's video icon starts Video_Record_old, which records a clip (REC/STOP or Back) into tbl_file and follows the device's orientation. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +40,19 @@ public class VideoTest {
     private static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
 
     /** The device's part: a back camera with a QVGA camcorder profile; then New Monitoring card -> form -> its video icon. */
-    private static Video_Record_old open(NewConstructionObservation form) throws Exception {
+    private static ActivityController<Video_Record_old> open(NewConstructionObservation form) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_QVGA, 2, 2, 690000, 30, 320, 240, 3, 96000, 44100, 1));
         form.findViewById(R.id.iv_video).performClick();
-        Video_Record_old video = Robolectric.buildActivity(Video_Record_old.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ActivityController<Video_Record_old> recorder = Robolectric.buildActivity(Video_Record_old.class, shadowOf(form).getNextStartedActivity()).setup();
+        Video_Record_old video = recorder.get();
         assertEquals(form.formId + "|" + form.folderName, video.formId + "|" + video.dbName);
         assertTrue(video.videoName, video.videoName.matches(form.folderName + "_\\d{8}_\\d{6}\\.mp4"));
         assertEquals(new File(ReportForm.db(form, form.folderName).getParentFile(), video.videoName).getPath(), video.videoPath);
-        return video;
+        return recorder;
     }
 
     /** REC, and the device's recorder writing the clip while it records. */
@@ -82,7 +85,7 @@ public class VideoTest {
     public void formsVideoIconRecordsAClipThatSaveExportsWithTheReport() throws Exception {
         Application app = Host.prepare();
         NewConstructionObservation form = ReportForm.open(ReportForm.home());
-        Video_Record_old video = open(form);
+        Video_Record_old video = open(form).get();
         File clip = record(video);
         video.findViewById(R.id.mybutton).performClick();
 
@@ -98,7 +101,7 @@ public class VideoTest {
     @Test
     public void backWhileRecordingStillStoresTheClip() throws Exception {
         Application app = Host.prepare();
-        Video_Record_old video = open(ReportForm.open(ReportForm.home()));
+        Video_Record_old video = open(ReportForm.open(ReportForm.home())).get();
         File clip = record(video);
         video.onBackPressed();
 
@@ -108,9 +111,35 @@ public class VideoTest {
     }
 
     @Test
+    public void leavingTheScreenWhileRecordingStoresTheClipAndFreesTheCamera() throws Exception {
+        Application app = Host.prepare();
+        ActivityController<Video_Record_old> recorder = open(ReportForm.open(ReportForm.home()));
+        Video_Record_old video = recorder.get();
+        File clip = record(video);
+        Camera camera = ReflectionHelpers.getField(video, "myCamera");
+        recorder.pause();
+
+        assertStored(app, video, clip);
+        assertTrue(video.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void aClipThatCannotBeReadIsNotSaved() throws Exception {
+        Application app = Host.prepare();
+        Video_Record_old video = open(ReportForm.open(ReportForm.home())).get();
+        Button button = video.findViewById(R.id.mybutton);
+        button.performClick();
+        button.performClick();  // STOP, with nothing written by the recorder
+
+        assertEquals("Could not record!!!", Host.toast());
+        assertEquals(0, new ExternalDatabase(app).getFileFromFormId("Video", video.formId).size());
+    }
+
+    @Test
     public void turningTheDeviceRotatesTheRecordingAndIsReportedOnlyOnChange() throws Exception {
         Application app = Host.prepare();
-        Video_Record_old video = open(ReportForm.open(ReportForm.home()));
+        Video_Record_old video = open(ReportForm.open(ReportForm.home())).get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         video.orientationManager.onOrientationChanged(270);
         assertEquals(0, video.displayDegrees);
