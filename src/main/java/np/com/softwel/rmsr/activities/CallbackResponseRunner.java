@@ -25,8 +25,8 @@ public final class CallbackResponseRunner implements Runnable {
     @Override
     public final void run() {
         switch (index) {
-            case 0:  HomeActivity$CheckConnectivity$1.runResponseHandler((HomeActivity$CheckConnectivity$1) callback, response, name, file); break;
-            default: HomeActivity$CheckConnectivityForMultiUpload$1.runResponseOnUi((HomeActivity$CheckConnectivityForMultiUpload$1) callback, response, name, file); break;
+            case 0:  UploadCallback.runResponseHandler((UploadCallback) callback, response, name, file); break;
+            default: MultiUploadCallback.runResponseOnUi((MultiUploadCallback) callback, response, name, file); break;
         }
     }
 }

@@ -16,8 +16,8 @@ public final class CallbackRunner implements Runnable {
     @Override
     public final void run() {
         switch (index) {
-            case 0:  HomeActivity$CheckConnectivity$1.runFailureHandler((HomeActivity$CheckConnectivity$1) callback); break;
-            default: HomeActivity$CheckConnectivityForMultiUpload$1.runFailureOnUi((HomeActivity$CheckConnectivityForMultiUpload$1) callback); break;
+            case 0:  UploadCallback.runFailureHandler((UploadCallback) callback); break;
+            default: MultiUploadCallback.runFailureOnUi((MultiUploadCallback) callback); break;
         }
     }
 }

@@ -14,9 +14,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (index) {
-            // The class name contains dollar signs, but it is referenced here as a normal class
-            // name.
-            case 0:  HomeActivity$19.dismiss(dialog, which); break;
+            case 0:  UploadedReportLongClickListener.dismiss(dialog, which); break;
             case 1:  GoogleMapActivity.dismissDetailsDialog(dialog, which); break;
             case 2:  GoogleMapActivity.dismissPhotoDialog(dialog, which); break;
             case 3:  HomeActivity.dismissDialog(dialog, which); break;

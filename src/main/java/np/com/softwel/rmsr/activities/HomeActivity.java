@@ -111,7 +111,7 @@ public class HomeActivity extends CommonActivity {
     public TabHost reportTabHost;
     public EditText usernameInput, passwordInput;
 
-    private Menu menu_2;
+    private Menu optionsMenu;
 
     public int selectionState;
     /*-------App Version---------*/
@@ -195,9 +195,9 @@ public class HomeActivity extends CommonActivity {
         int newVersionCode = prefs.getInt("app_version", 0);
 
         if (newVersionCode > currentAppVersion) {
-            menu_2.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_available_update));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_available_update));
         } else {
-            menu_2.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_update));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_update));
         }
     }
 
@@ -335,7 +335,7 @@ public class HomeActivity extends CommonActivity {
             }
         });
     }
-    public static void slidedup(final View view, final int isHomeScreen, final View home, final View[] otherViews, final boolean olderFile) {
+    public static void slideUp(final View view, final int isHomeScreen, final View next, final View[] otherViews, final boolean show) {
 
         view.animate().translationY(-view.getHeight()).alpha(0).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -521,9 +521,9 @@ public class HomeActivity extends CommonActivity {
         syncedFromServer = prefs.getInt("synced_from_server", 0);
         userGroup = prefs.getString("uGroup", "");
         //Setting up click listener for activity button
-        cvNewMonitoring.setOnClickListener(new HomeActivity$1(this));
+        cvNewMonitoring.setOnClickListener(new NewMonitoringCardListener(this));
 
-        cvRepairPothole.setOnClickListener(new HomeActivity$2(this));
+        cvRepairPothole.setOnClickListener(new RepairPotholeCardListener(this));
 
         cvEditMonitoring.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -592,11 +592,11 @@ public class HomeActivity extends CommonActivity {
                                     prefsEditor.remove("password");
                                     prefsEditor.commit();
 
-                                    CustomAlertDialogBuilder layoutAlert1 = new CustomAlertDialogBuilder(self);
-                                    layoutAlert1.setTitle("Set User Details");
-                                    layoutAlert1.setCancelable(false);
-                                    layoutAlert1.setIcon(R.drawable.user, 50, 50);
-                                    layoutAlert1.setView(R.layout.user_detail)
+                                    CustomAlertDialogBuilder userDetailsAlert = new CustomAlertDialogBuilder(self);
+                                    userDetailsAlert.setTitle("Set User Details");
+                                    userDetailsAlert.setCancelable(false);
+                                    userDetailsAlert.setIcon(R.drawable.user, 50, 50);
+                                    userDetailsAlert.setView(R.layout.user_detail)
                                             .setTitleColorHex("#2B7A0B")
                                             .setPositiveButton("Set", (dialog1, which1) -> {
                                                 prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -606,13 +606,13 @@ public class HomeActivity extends CommonActivity {
                                                 prefsEditor.remove("password");
                                                 prefsEditor.commit();
 
-                                                String usernameInput1 = usernameInput.getText().toString();
-                                                String passwordInput1 = passwordInput.getText().toString();
+                                                String enteredUsername = usernameInput.getText().toString();
+                                                String enteredPassword = passwordInput.getText().toString();
 
-                                                if (!usernameInput1.equals("") && !passwordInput1.equals("")) {
+                                                if (!enteredUsername.equals("") && !enteredPassword.equals("")) {
                                                     pendingAction = 2;
-                                                    username = usernameInput1;
-                                                    password = passwordInput1;
+                                                    username = enteredUsername;
+                                                    password = enteredPassword;
                                                     new CheckConnectivity().execute();
                                                 } else {
                                                     userFlag = 0;
@@ -621,15 +621,15 @@ public class HomeActivity extends CommonActivity {
                                             })
                                             .setNegativeButton("Cancel", new DialogClickRouter(4))
                                             .show();
-                                        usernameInput = layoutAlert1.view.findViewById(R.id.username);
-                                        passwordInput = layoutAlert1.view.findViewById(R.id.password);
+                                        usernameInput = userDetailsAlert.view.findViewById(R.id.username);
+                                        passwordInput = userDetailsAlert.view.findViewById(R.id.password);
                                         //Get username from the prefrences
                                         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                                        String u_prf = prefs.getString("username", "");
-                                        String p_prf = prefs.getString("password", "");
+                                        String savedUsername = prefs.getString("username", "");
+                                        String savedPassword = prefs.getString("password", "");
                                         //Set user name and password in Edit text of the set user details dialog
-                                        usernameInput.setText(u_prf);
-                                        passwordInput.setText(p_prf);
+                                        usernameInput.setText(savedUsername);
+                                        passwordInput.setText(savedPassword);
                                     }
                                 )
                                 .setNegativeButton("Cancel", new DialogClickRouter(4))
@@ -668,11 +668,11 @@ public class HomeActivity extends CommonActivity {
                                             prefsEditor.remove("password");
                                             prefsEditor.commit();
 
-                                            CustomAlertDialogBuilder layoutAlert1 = new CustomAlertDialogBuilder(self);
-                                            layoutAlert1.setTitle("Set User Details");
-                                            layoutAlert1.setCancelable(false);
-                                            layoutAlert1.setIcon(R.drawable.user, 50, 50);
-                                            layoutAlert1.setView(R.layout.user_detail)
+                                            CustomAlertDialogBuilder userDetailsAlert = new CustomAlertDialogBuilder(self);
+                                            userDetailsAlert.setTitle("Set User Details");
+                                            userDetailsAlert.setCancelable(false);
+                                            userDetailsAlert.setIcon(R.drawable.user, 50, 50);
+                                            userDetailsAlert.setView(R.layout.user_detail)
                                                     .setTitleColorHex("#2B7A0B")
                                                     .setPositiveButton("Set", (dialog1, which1) -> {
                                                                 prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -682,13 +682,13 @@ public class HomeActivity extends CommonActivity {
                                                                 prefsEditor.remove("password");
                                                                 prefsEditor.commit();
 
-                                                                String usernameInput1 = usernameInput.getText().toString();
-                                                                String passwordInput1 = passwordInput.getText().toString();
+                                                                String enteredUsername = usernameInput.getText().toString();
+                                                                String enteredPassword = passwordInput.getText().toString();
 
-                                                                if (!usernameInput1.equals("") && !passwordInput1.equals("")) {
+                                                                if (!enteredUsername.equals("") && !enteredPassword.equals("")) {
                                                                     pendingAction = 2;
-                                                                    username = usernameInput1;
-                                                                    password = passwordInput1;
+                                                                    username = enteredUsername;
+                                                                    password = enteredPassword;
                                                                     new CheckConnectivity().execute();
                                                                 } else {
                                                                     userFlag = 0;
@@ -698,15 +698,15 @@ public class HomeActivity extends CommonActivity {
                                                     )
                                                     .setNegativeButton("Cancel", new DialogClickRouter(4))
                                                     .show();
-                                            usernameInput = layoutAlert1.view.findViewById(R.id.username);
-                                            passwordInput = layoutAlert1.view.findViewById(R.id.password);
+                                            usernameInput = userDetailsAlert.view.findViewById(R.id.username);
+                                            passwordInput = userDetailsAlert.view.findViewById(R.id.password);
                                             //Get username from the prefrences
                                             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                                            String u_prf = prefs.getString("username", "");
-                                            String p_prf = prefs.getString("password", "");
+                                            String savedUsername = prefs.getString("username", "");
+                                            String savedPassword = prefs.getString("password", "");
                                             //Set user name and password in Edit text of the set user details dialog
-                                            usernameInput.setText(u_prf);
-                                            passwordInput.setText(p_prf);
+                                            usernameInput.setText(savedUsername);
+                                            passwordInput.setText(savedPassword);
                                         }
                                 )
                                 .setNegativeButton("Cancel", new DialogClickRouter(4))
@@ -716,12 +716,12 @@ public class HomeActivity extends CommonActivity {
             }
         });
 
-        cvViewMap.setOnClickListener(new HomeActivity$7(this));
+        cvViewMap.setOnClickListener(new ViewMapCardListener(this));
     }
     //Action Bar with three dot menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.menu_2 = menu;
+        this.optionsMenu = menu;
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_home, menu);
         changeIconOfMenu();
@@ -756,12 +756,12 @@ public class HomeActivity extends CommonActivity {
 
             // Get username from the prefrences
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String u_prf = prefs.getString("username", "");
-            String p_prf = prefs.getString("password", "");
+            String savedUsername = prefs.getString("username", "");
+            String savedPassword = prefs.getString("password", "");
             // Set user name and password in Edit text of the set user
             // details dialog
-            usernameInput.setText(u_prf);
-            passwordInput.setText(p_prf);
+            usernameInput.setText(savedUsername);
+            passwordInput.setText(savedPassword);
 
             alert.setCancelable(false)
                     .setPositiveButton("Set", (dialog, id1) -> {
@@ -771,12 +771,12 @@ public class HomeActivity extends CommonActivity {
                         prefsEditor.remove("password");
                         prefsEditor.commit();
 
-                        String usernameInput1 = usernameInput.getText().toString();
-                        String passwordInput1 = passwordInput.getText().toString();
+                        String enteredUsername = usernameInput.getText().toString();
+                        String enteredPassword = passwordInput.getText().toString();
 
-                        if (!usernameInput1.equals("") && !passwordInput1.equals("")) {
-                            username = usernameInput1;
-                            password = passwordInput1;
+                        if (!enteredUsername.equals("") && !enteredPassword.equals("")) {
+                            username = enteredUsername;
+                            password = enteredPassword;
                             pendingAction = 2;
                             new CheckConnectivity().execute();
                         } else {
@@ -1125,7 +1125,7 @@ public class HomeActivity extends CommonActivity {
                     FileUploader uploader = new FileUploader();
                     File downloadFile = getFile(selectedReport + "/", selectedReport + ".db");
 
-                    FileUploader.UploadFileToServerListener listener = new HomeActivity$CheckConnectivityForMultiUpload$1(this, downloadFile);
+                    FileUploader.UploadFileToServerListener listener = new MultiUploadCallback(this, downloadFile);
 
                     uploader.uploadFile(setting("url_call_api", url_call_api), username, downloadFile, listener);
                 } else if (pendingAction == 2) {
@@ -1137,7 +1137,7 @@ public class HomeActivity extends CommonActivity {
                 }
             } else {
                 pDialog.dismiss();
-                alertMessage(HomeActivity.this.self, "No Internet Connection!!");
+                alertMessage(self, "No Internet Connection!!");
             }
         }
     }
@@ -1185,7 +1185,6 @@ public class HomeActivity extends CommonActivity {
     }
 
     public void tabForEdit() {
-        final HomeActivity self = HomeActivity.this;
         LayoutInflater li = LayoutInflater.from(self);
         LocalActivityManager mLocalActivityManager = new LocalActivityManager(HomeActivity.this, true);
 
@@ -1199,9 +1198,9 @@ public class HomeActivity extends CommonActivity {
         selectionState = 0;
 
         tabLoadListViewData();
-        final ListviewAdapter1 nAdapter = new ListviewAdapter1(HomeActivity.this, notUploadedReports);
+        final NotUploadedListAdapter nAdapter = new NotUploadedListAdapter(HomeActivity.this, notUploadedReports);
         notUploadedList.setAdapter(nAdapter);
-        ListviewAdapter2 uploadedAdapter = new ListviewAdapter2(HomeActivity.this, uploadedReports);
+        UploadedListAdapter uploadedAdapter = new UploadedListAdapter(HomeActivity.this, uploadedReports);
         uploadedList.setAdapter(uploadedAdapter);
 
         reportTabHost = promptsView.findViewById(R.id.report_tabhost);
@@ -1212,11 +1211,8 @@ public class HomeActivity extends CommonActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 TextView backupReportName = view.findViewById(R.id.backup_report_name);
-                TextView listReportName = view.findViewById(R.id.report_name);
-                String backupReportName1 = backupReportName.getText().toString();
-                String listReportName1 = listReportName.getText().toString();
 
-                selectedReport = backupReportName1;//This is just the name of the report
+                selectedReport = backupReportName.getText().toString();//This is just the name of the report
 
                 selectionState = 1;
             }
@@ -1225,11 +1221,8 @@ public class HomeActivity extends CommonActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 TextView backupReportName = view.findViewById(R.id.backup_report_name);
-                TextView listReportName = view.findViewById(R.id.report_name);
-                String backupReportName1 = backupReportName.getText().toString();
-                String listReportName1 = listReportName.getText().toString();
 
-                selectedReport = backupReportName1;//This is just the name of the report
+                selectedReport = backupReportName.getText().toString();//This is just the name of the report
                 selectionState = 1;
             }
         });
@@ -1275,8 +1268,8 @@ public class HomeActivity extends CommonActivity {
                     }
                 }).setNegativeButton("Cancel", new DialogClickRouter(4));
         AlertDialog alertdialog = alert.create();
-        notUploadedList.setOnItemLongClickListener(new HomeActivity$18(this, alertdialog));
-        uploadedList.setOnItemLongClickListener(new HomeActivity$19(this, uploadedAdapter, nAdapter));
+        notUploadedList.setOnItemLongClickListener(new ReportLongClickListener(this, alertdialog));
+        uploadedList.setOnItemLongClickListener(new UploadedReportLongClickListener(this, uploadedAdapter, nAdapter));
         alertdialog.show();
     }
 
@@ -1294,9 +1287,9 @@ public class HomeActivity extends CommonActivity {
         selectionState = 0;
 
         tabLoadListViewDataForUpload();
-        final ListviewAdapter1 nAdapter = new ListviewAdapter1(HomeActivity.this, notUploadedReports);
+        final NotUploadedListAdapter nAdapter = new NotUploadedListAdapter(HomeActivity.this, notUploadedReports);
         notUploadedList.setAdapter(nAdapter);
-        ListviewAdapter2 uploadedAdapter = new ListviewAdapter2(HomeActivity.this, uploadedReports);
+        UploadedListAdapter uploadedAdapter = new UploadedListAdapter(HomeActivity.this, uploadedReports);
         uploadedList.setAdapter(uploadedAdapter);
 
         reportTabHost = promptsView.findViewById(R.id.report_tabhost);
@@ -1472,12 +1465,12 @@ public class HomeActivity extends CommonActivity {
     }
 
     // Not uploaded list in sync and edit window
-    public class ListviewAdapter1 extends BaseAdapter {
+    public class NotUploadedListAdapter extends BaseAdapter {
         public String currentReportName;
         private LayoutInflater layoutInflater;
         private ArrayList<ReportListviewModel> tabListdata = new ArrayList<>();
 
-        public ListviewAdapter1(Context context, ArrayList<ReportListviewModel> results) {
+        public NotUploadedListAdapter(Context context, ArrayList<ReportListviewModel> results) {
             tabListdata = results;
             layoutInflater = LayoutInflater.from(context);
         }
@@ -1518,7 +1511,6 @@ public class HomeActivity extends CommonActivity {
             }
 
             currentReportName = tabListdata.get(position).getReport_name();
-            int size = currentReportName.length();
             String[] s = currentReportName.split("_");
             int reportNameSet = currentReportName.indexOf("_");
             holder.backupNameView.setText(currentReportName);
@@ -1548,12 +1540,12 @@ public class HomeActivity extends CommonActivity {
 
     }
     // Uploaded List in sync and edit window
-    public class ListviewAdapter2 extends BaseAdapter {
+    public class UploadedListAdapter extends BaseAdapter {
         public String currentReportName;
         private LayoutInflater layoutInflater;
         private ArrayList<ReportListviewModel> UtabListdata = new ArrayList<>();
 
-        public ListviewAdapter2(Context context, ArrayList<ReportListviewModel> results) {
+        public UploadedListAdapter(Context context, ArrayList<ReportListviewModel> results) {
             UtabListdata = results;
             layoutInflater = LayoutInflater.from(context);
         }
@@ -1589,11 +1581,8 @@ public class HomeActivity extends CommonActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             currentReportName = UtabListdata.get(position).getReport_name();
-            String s;
-            s = currentReportName.substring(2);
-            int finalReportName = s.indexOf("_");
+            String s = currentReportName.substring(2);
             String[] parts = s.split("_");
-            String linkX = parts[2];
             holder.backupNameView.setText(currentReportName);
             holder.reportNameView.setText(parts[0]);
             holder.updateStatusView.setText(parts[1]);

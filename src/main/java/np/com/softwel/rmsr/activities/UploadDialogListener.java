@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 public final class UploadDialogListener implements DialogInterface.OnClickListener {
 
     public final int index;
-    public final HomeActivity$CheckConnectivityForMultiUpload$1 owner;
+    public final MultiUploadCallback owner;
 
-    public UploadDialogListener(HomeActivity$CheckConnectivityForMultiUpload$1 owner, int index) {
+    public UploadDialogListener(MultiUploadCallback owner, int index) {
         this.index = index;
         this.owner = owner;
     }
@@ -16,9 +16,9 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (index) {
-            case 0:  HomeActivity$CheckConnectivityForMultiUpload$1.retryClicked(owner, dialog, which); break;
-            case 1:  HomeActivity$CheckConnectivityForMultiUpload$1.skipClicked(owner, dialog, which); break;
-            default: HomeActivity$CheckConnectivityForMultiUpload$1.cancelAllClicked(owner, dialog, which); break;
+            case 0:  MultiUploadCallback.retryClicked(owner, dialog, which); break;
+            case 1:  MultiUploadCallback.skipClicked(owner, dialog, which); break;
+            default: MultiUploadCallback.cancelAllClicked(owner, dialog, which); break;
         }
     }
 }

@@ -3,11 +3,11 @@ package np.com.softwel.rmsr.activities;
 import android.content.DialogInterface;
 
 /**
- * Cancel button. It dismisses the confirmation and leaves the report untouched.
+ * Dismisses the dialog with no further action.
  */
-class HomeActivity$18$2 implements DialogInterface.OnClickListener {
+class DismissDialogListener implements DialogInterface.OnClickListener {
 
-    public HomeActivity$18$2() {
+    public DismissDialogListener() {
     }
 
     @Override

@@ -16,36 +16,36 @@ import okhttp3.Response;
  * uploaded and goes on to the next report; a failure asks whether to retry it, skip it or cancel
  * the remaining uploads. OkHttp calls it off the main thread, so the results are posted to the UI.
  */
-class HomeActivity$CheckConnectivityForMultiUpload$1 extends FileUploader.UploadFileToServerListener {
+class MultiUploadCallback extends FileUploader.UploadFileToServerListener {
 
     public final HomeActivity.CheckConnectivityForMultiUpload owner;
     public final File file;
 
-    public HomeActivity$CheckConnectivityForMultiUpload$1(HomeActivity.CheckConnectivityForMultiUpload owner, File file) {
+    public MultiUploadCallback(HomeActivity.CheckConnectivityForMultiUpload owner, File file) {
         this.owner = owner;
         this.file = file;
     }
 
-    static void runFailureOnUi(HomeActivity$CheckConnectivityForMultiUpload$1 callback) {
+    static void runFailureOnUi(MultiUploadCallback callback) {
         callback.onUploadFailed("File Upload Failed: Network Error");
     }
 
-    static void runResponseOnUi(HomeActivity$CheckConnectivityForMultiUpload$1 callback, Response response, String body, File file) {
+    static void runResponseOnUi(MultiUploadCallback callback, Response response, String body, File file) {
         callback.handleResponse(body);
     }
 
-    static void retryClicked(HomeActivity$CheckConnectivityForMultiUpload$1 callback, DialogInterface dialog, int which) {
+    static void retryClicked(MultiUploadCallback callback, DialogInterface dialog, int which) {
         HomeActivity activity = callback.owner.activity;
         activity.pendingAction = 1;
         activity.new CheckConnectivityForMultiUpload(callback.owner.reports, callback.owner.currentIndex).execute();
     }
 
-    static void skipClicked(HomeActivity$CheckConnectivityForMultiUpload$1 callback, DialogInterface dialog, int which) {
+    static void skipClicked(MultiUploadCallback callback, DialogInterface dialog, int which) {
         Toast.makeText(callback.owner.activity, "Skipped: " + callback.owner.activity.selectedReport, Toast.LENGTH_SHORT).show();
         callback.owner.activity.processReportsSequentially(callback.owner.reports, callback.owner.currentIndex + 1);
     }
 
-    static void cancelAllClicked(HomeActivity$CheckConnectivityForMultiUpload$1 callback, DialogInterface dialog, int which) {
+    static void cancelAllClicked(MultiUploadCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
         callback.owner.activity.tabLoadListViewDataForUpload();
         Toast.makeText(callback.owner.activity, "Remaining uploads cancelled", Toast.LENGTH_SHORT).show();

@@ -9,11 +9,11 @@ import android.widget.Toast;
 /**
  * Opens the map and, two seconds later, starts a sync check.
  */
-class HomeActivity$7 implements View.OnClickListener {
+class ViewMapCardListener implements View.OnClickListener {
 
     public final HomeActivity activity;
 
-    public HomeActivity$7(HomeActivity activity) {
+    public ViewMapCardListener(HomeActivity activity) {
         this.activity = activity;
     }
 
@@ -24,16 +24,14 @@ class HomeActivity$7 implements View.OnClickListener {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    HomeActivity context = activity;
-                    context.pendingAction = 3;
-                    context.new CheckConnectivity().execute(new String[0]);
+                    activity.pendingAction = 3;
+                    activity.new CheckConnectivity().execute();
                 }
             }, 2000);
 
             activity.startActivity(new Intent(activity, GoogleMapActivity.class));
         } else {
-            // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "Account not set", 0).show();
+            Toast.makeText(activity, "Account not set", Toast.LENGTH_SHORT).show();
         }
     }
 }

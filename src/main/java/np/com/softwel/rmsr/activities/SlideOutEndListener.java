@@ -8,7 +8,7 @@ import android.view.View;
  * Runs when a view's slide-out ends. It hides the view and resets its alpha and offset so it can
  * be shown again later.
  */
-class HomeActivity$10 extends AnimatorListenerAdapter {
+class SlideOutEndListener extends AnimatorListenerAdapter {
 
     public final View target;
     public final int mode;
@@ -16,9 +16,9 @@ class HomeActivity$10 extends AnimatorListenerAdapter {
     public final View[] views;
     public final boolean visible;
 
-    public HomeActivity$10(View view, int i, View next, View[] childViews, boolean show) {
+    public SlideOutEndListener(View view, int slideMode, View next, View[] childViews, boolean show) {
         target = view;
-        mode = i;
+        mode = slideMode;
         nextView = next;
         views = childViews;
         visible = show;
@@ -26,19 +26,18 @@ class HomeActivity$10 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        View targetView = target;
         // The alpha and offset are reset after hiding, so the next reveal starts from a neutral
         // state.
-        targetView.setVisibility(View.GONE);
-        targetView.setAlpha(1f);
-        targetView.setTranslationY(0f);
+        target.setVisibility(View.GONE);
+        target.setAlpha(1f);
+        target.setTranslationY(0f);
 
         // Only mode 1 moves the next view back to offset 0 and then runs the child slide.
         if (mode == 1) {
             nextView.animate()
                     .translationY(0f)
                     .setDuration(100)
-                    .setListener(new HomeActivity$10$1(this));
+                    .setListener(new ChildSlideListener(this));
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * A button listener that does nothing, left to the dialog's default close behavior.
  */
-class HomeActivity$28 implements DialogInterface.OnClickListener {
+class NoActionDialogListener implements DialogInterface.OnClickListener {
 
-    public HomeActivity$28() {
+    public NoActionDialogListener() {
     }
 
     @Override

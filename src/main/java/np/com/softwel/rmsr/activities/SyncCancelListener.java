@@ -3,11 +3,11 @@ package np.com.softwel.rmsr.activities;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog with no further action.
+ * Cancel button for the sync prompt. It dismisses the prompt without syncing.
  */
-class HomeActivity$24 implements DialogInterface.OnClickListener {
+class SyncCancelListener implements android.content.DialogInterface.OnClickListener {
 
-    public HomeActivity$24() {
+    public SyncCancelListener() {
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * An end listener that adds nothing to the default behavior.
  */
-class HomeActivity$9$1 extends AnimatorListenerAdapter {
+class EmptyAnimatorListener extends AnimatorListenerAdapter {
 
-    public HomeActivity$9$1() {
+    public EmptyAnimatorListener() {
     }
 
     @Override

@@ -10,12 +10,12 @@ import np.com.softwel.rmsr.R;
 /**
  * Long-press on a report row asks for confirmation before deleting the report's files.
  */
-class HomeActivity$18 implements AdapterView.OnItemLongClickListener {
+class ReportLongClickListener implements AdapterView.OnItemLongClickListener {
 
     public final HomeActivity activity;
     public final AlertDialog dialog;
 
-    public HomeActivity$18(HomeActivity activity, AlertDialog dialog) {
+    public ReportLongClickListener(HomeActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -52,8 +52,8 @@ class HomeActivity$18 implements AdapterView.OnItemLongClickListener {
         builder.setMessage(message);
         // Delete is on the negative button and Cancel on the positive one, so the labels and
         // callbacks must stay paired this way.
-        builder.setNegativeButton("Delete", new HomeActivity$18$1(this, reportName));
-        builder.setPositiveButton("Cancel", new HomeActivity$18$2());
+        builder.setNegativeButton("Delete", new DeleteReportListener(this, reportName));
+        builder.setPositiveButton("Cancel", new DeleteCancelListener());
 
         builder.show();
         // Returning false leaves the long-press unconsumed, so a normal click can still follow.

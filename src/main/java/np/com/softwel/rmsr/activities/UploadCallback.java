@@ -17,21 +17,21 @@ import org.json.JSONObject;
  * Handles the upload response. OkHttp calls it off the main thread, so all UI work goes through
  * runOnUiThread.
  */
-class HomeActivity$CheckConnectivity$1 implements Callback {
+class UploadCallback implements Callback {
 
     public final HomeActivity.CheckConnectivity owner;
     public final File file;
 
-    public HomeActivity$CheckConnectivity$1(HomeActivity.CheckConnectivity checkConnectivity, File file) {
+    public UploadCallback(HomeActivity.CheckConnectivity checkConnectivity, File file) {
         owner = checkConnectivity;
         this.file = file;
     }
 
-    static void runFailureHandler(HomeActivity$CheckConnectivity$1 callback) {
+    static void runFailureHandler(UploadCallback callback) {
         callback.showNetworkError();
     }
 
-    static void runResponseHandler(HomeActivity$CheckConnectivity$1 callback, Response response, String body, File file) {
+    static void runResponseHandler(UploadCallback callback, Response response, String body, File file) {
         callback.handleResponse(response, body, file);
     }
 
@@ -126,10 +126,8 @@ class HomeActivity$CheckConnectivity$1 implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, and it is read here off the main thread before being
         // handed to the UI thread.
-        String str = response.body().string();
-        final Response finalResponse = response;
-        final String body = str;
+        String body = response.body().string();
 
-        owner.activity.runOnUiThread(new CallbackResponseRunner(this, finalResponse, body, file, 0));
+        owner.activity.runOnUiThread(new CallbackResponseRunner(this, response, body, file, 0));
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog by cancel, which also fires any cancel listener.
  */
-class HomeActivity$16 implements DialogInterface.OnClickListener {
+class CancelDialogListener implements DialogInterface.OnClickListener {
 
-    public HomeActivity$16() {
+    public CancelDialogListener() {
     }
 
     @Override

@@ -7,21 +7,20 @@ import np.com.softwel.rmsr.CommonActivity;
 /**
  * Opens the edit tab, but only when an account is set.
  */
-class HomeActivity$3 implements View.OnClickListener {
+class EditMonitoringCardListener implements View.OnClickListener {
 
     public final HomeActivity activity;
 
-    public HomeActivity$3(HomeActivity activity) {
+    public EditMonitoringCardListener(HomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        HomeActivity activity1 = activity;
-        if (activity1.userFlag == 0) {
-            CommonActivity.alertMessage(activity1.self, "Account Not Set");
+        if (activity.userFlag == 0) {
+            CommonActivity.alertMessage(activity, "Account Not Set");
         } else {
-            activity1.tabForEdit();
+            activity.tabForEdit();
         }
     }
 }

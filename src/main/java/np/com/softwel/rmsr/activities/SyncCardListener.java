@@ -9,19 +9,18 @@ import np.com.softwel.rmsr.CommonActivity;
 /**
  * Asks for confirmation before a server sync, since the sync can take a while.
  */
-class HomeActivity$6 implements View.OnClickListener {
+class SyncCardListener implements View.OnClickListener {
 
     public final HomeActivity activity;
 
-    public HomeActivity$6(HomeActivity homeActivity) {
-        activity = homeActivity;
+    public SyncCardListener(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        HomeActivity context = activity;
-        if (context.userFlag == 0) {
-            CommonActivity.alertMessage(context.self, "Account Not Set");
+        if (activity.userFlag == 0) {
+            CommonActivity.alertMessage(activity, "Account Not Set");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Alert!!!");
@@ -29,13 +28,12 @@ class HomeActivity$6 implements View.OnClickListener {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    HomeActivity activity1 = activity;
                     // pendingAction 3 selects the sync path that CheckConnectivity runs.
-                    activity1.pendingAction = 3;
-                    activity1.new CheckConnectivity().execute(new String[0]);
+                    activity.pendingAction = 3;
+                    activity.new CheckConnectivity().execute();
                 }
             });
-            builder.setNegativeButton("Cancel", new HomeActivity$6$2());
+            builder.setNegativeButton("Cancel", new SyncCancelListener());
             builder.show();
         }
     }

@@ -7,14 +7,14 @@ import android.widget.Toast;
  * Confirms deletion of a report by removing its folder, closing the list dialog and showing a
  * toast.
  */
-class HomeActivity$18$1 implements DialogInterface.OnClickListener {
+class DeleteReportListener implements DialogInterface.OnClickListener {
 
     public final String reportName;
-    public final HomeActivity$18 owner;
+    public final ReportLongClickListener owner;
 
-    public HomeActivity$18$1(HomeActivity$18 owner, String str) {
+    public DeleteReportListener(ReportLongClickListener owner, String reportName) {
         this.owner = owner;
-        this.reportName = str;
+        this.reportName = reportName;
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.view.View;
  * Runs after the follow-up slide ends and slides each child view right, but only when the section
  * is being shown.
  */
-class HomeActivity$10$1 extends AnimatorListenerAdapter {
+class ChildSlideListener extends AnimatorListenerAdapter {
 
-    public final HomeActivity$10 owner;
+    public final SlideOutEndListener owner;
 
-    public HomeActivity$10$1(HomeActivity$10 owner) {
+    public ChildSlideListener(SlideOutEndListener owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package np.com.softwel.rmsr.activities;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog with dismiss and takes no other action.
+ * Cancel button. It dismisses the confirmation and leaves the report untouched.
  */
-class HomeActivity$17$1 implements DialogInterface.OnClickListener {
+class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    public HomeActivity$17$1() {
+    public DeleteCancelListener() {
     }
 
     @Override

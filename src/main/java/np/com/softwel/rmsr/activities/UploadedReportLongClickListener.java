@@ -16,16 +16,16 @@ import np.com.softwel.rmsr.models.ReportListviewModel;
  * Long-press handler for the uploaded list. Deleting removes the report's folder and updates both
  * lists.
  */
-class HomeActivity$19 implements AdapterView.OnItemLongClickListener {
+class UploadedReportLongClickListener implements AdapterView.OnItemLongClickListener {
 
     public final HomeActivity activity;
-    public final HomeActivity.ListviewAdapter2 uploadedAdapter;
-    public final HomeActivity.ListviewAdapter1 notUploadedAdapter;
+    public final HomeActivity.UploadedListAdapter uploadedAdapter;
+    public final HomeActivity.NotUploadedListAdapter notUploadedAdapter;
 
-    public HomeActivity$19(HomeActivity homeActivity, HomeActivity.ListviewAdapter2 ListviewAdapter2, HomeActivity.ListviewAdapter1 ListviewAdapter1) {
-        activity = homeActivity;
-        uploadedAdapter = ListviewAdapter2;
-        notUploadedAdapter = ListviewAdapter1;
+    public UploadedReportLongClickListener(HomeActivity activity, HomeActivity.UploadedListAdapter uploadedAdapter, HomeActivity.NotUploadedListAdapter notUploadedAdapter) {
+        this.activity = activity;
+        this.uploadedAdapter = uploadedAdapter;
+        this.notUploadedAdapter = notUploadedAdapter;
     }
 
     static void dismiss(DialogInterface dialog, int which) {
