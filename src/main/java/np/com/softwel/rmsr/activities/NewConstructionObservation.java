@@ -27,7 +27,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -74,7 +73,6 @@ import java.util.Locale;
 import java.util.UUID;
 
 import np.com.softwel.rmsr.CommonActivity;
-import np.com.softwel.rmsr.JSONParser;
 import np.com.softwel.rmsr.R;
 import np.com.softwel.rmsr.Validation;
 import np.com.softwel.rmsr.databases.ExternalDatabase;
@@ -116,7 +114,7 @@ public class NewConstructionObservation extends CommonActivity {
     public String username, observationCategory = "", constructionType = "", otherText = "";
     private String outputFile;
     public CheckBox shallowCheckBox, deepCheckBox;
-    public ArrayList<File_Model> list_model = new ArrayList<>();
+    public ArrayList<File_Model> imageList = new ArrayList<>();
     public ArrayList<File_Model> list_model2 = new ArrayList<>();
 
     public String dateTime;
@@ -130,8 +128,6 @@ public class NewConstructionObservation extends CommonActivity {
     public String intentUuid = "", observationUuid = "";
 
     public NewConstructionObservation() {
-        new JSONParser();
-        Environment.getExternalStorageDirectory();
     }
 
     @Override
@@ -145,34 +141,31 @@ public class NewConstructionObservation extends CommonActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         username = preferences.getString("username", "");
-        preferences.getString("password", "");
         init();
         loadCategory();
-        Intent extras = getIntent();
-        String _obs_category;
-        String _cons_type;
+        Intent launchIntent = getIntent();
+        String passedCategory;
+        String passedConstructionType;
         // The intent decides the form: "form_id" reopens a stored one, "new" starts a blank one,
         // and any other intent starts one from a passed uuid, category and construction type.
-        if (extras != null && extras.hasExtra("form_id")) {
+        if (launchIntent != null && launchIntent.hasExtra("form_id")) {
             // Resume an existing construction observation.
-            formId = extras.getStringExtra("form_id");
-            folderName = extras.getStringExtra("dbname");
-            _obs_category = null;
-            _cons_type = null;
-        } else if (extras != null && extras.hasExtra("new")) {
+            formId = launchIntent.getStringExtra("form_id");
+            folderName = launchIntent.getStringExtra("dbname");
+            passedCategory = null;
+            passedConstructionType = null;
+        } else if (launchIntent != null && launchIntent.hasExtra("new")) {
             // The folder name is a timestamp, e.g. rmsrPI_2020-01-31_14-05-09; two forms started
             // within the same second would share it.
-            String dbName = "rmsrPI_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date());
-            folderName = dbName;
+            folderName = "rmsrPI_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date());
             formId = createFormId(folderName);
-            _obs_category = null;
-            _cons_type = null;
-        } else if (extras != null) {
-            intentUuid = extras.getStringExtra("uuid");
-            _obs_category = extras.getStringExtra("obs_type");
-            _cons_type = extras.getStringExtra("cons_type");
-            String dbName = "rmsrPR_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date());
-            folderName = dbName;
+            passedCategory = null;
+            passedConstructionType = null;
+        } else if (launchIntent != null) {
+            intentUuid = launchIntent.getStringExtra("uuid");
+            passedCategory = launchIntent.getStringExtra("obs_type");
+            passedConstructionType = launchIntent.getStringExtra("cons_type");
+            folderName = "rmsrPR_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date());
             formId = createFormId(folderName);
         } else {
             // Without an intent none of the listeners below are attached.
@@ -180,10 +173,10 @@ public class NewConstructionObservation extends CommonActivity {
         }
 
         // Preselect the category passed in the intent, if any.
-        if (_obs_category != null && categorySpinner.getAdapter() != null) {
+        if (passedCategory != null && categorySpinner.getAdapter() != null) {
             @SuppressWarnings("unchecked")
             ArrayAdapter<String> adapter = (ArrayAdapter<String>) categorySpinner.getAdapter();
-            int pos = adapter.getPosition(_obs_category);
+            int pos = adapter.getPosition(passedCategory);
             if (pos >= 0) categorySpinner.setSelection(pos);
         }
 
@@ -239,7 +232,6 @@ public class NewConstructionObservation extends CommonActivity {
         // Restore existing construction observation details when resuming the form.
         ArrayList<Construction_Observation_Model> data = externalDb.getConstructionObs(formId);
         for (int i = 0; i < data.size(); i++) {
-            data.get(i).getCons_id();
             formId = data.get(i).getForm_id();
             observationCategory = data.get(i).getObservation_category();
             constructionType = data.get(i).getConst_type();
@@ -314,7 +306,7 @@ public class NewConstructionObservation extends CommonActivity {
                 // The passed construction type, or the stored one of a reopened form, can be
                 // selected only after the category listener has loaded the matching type list,
                 // which is why it is set inside this listener.
-                String type = _cons_type != null ? _cons_type : constructionType;
+                String type = passedConstructionType != null ? passedConstructionType : constructionType;
                 if (type != null && constructionTypeSpinner.getAdapter() != null) {
                     @SuppressWarnings("unchecked")
                     ArrayAdapter<String> adapter = (ArrayAdapter<String>) constructionTypeSpinner.getAdapter();
@@ -417,11 +409,11 @@ public class NewConstructionObservation extends CommonActivity {
                 dialog.cancel();
             });
 
-            Dialog pDialog = cancelDialog.create();
+            Dialog dialog = cancelDialog.create();
             if (isFinishing() || isDestroyed()) {
 
             } else {
-                pDialog.show();
+                dialog.show();
             }
         });
 
@@ -431,14 +423,14 @@ public class NewConstructionObservation extends CommonActivity {
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder pDialog = new AlertDialog.Builder(self);
-        pDialog.setTitle("Alert!!");
-        pDialog.setIcon(android.R.drawable.ic_dialog_alert);
-        pDialog.setMessage("Are you sure you want to leave this page?\nNote: Any changes done will be discarded. Press Cancel and Save to continue and save changes.");
-        pDialog.setPositiveButton("OK", new ObservationDialogListener(this, 1));
-        pDialog.setNegativeButton("Cancel", new DialogClickRouter(7));
+        AlertDialog.Builder builder = new AlertDialog.Builder(self);
+        builder.setTitle("Alert!!");
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setMessage("Are you sure you want to leave this page?\nNote: Any changes done will be discarded. Press Cancel and Save to continue and save changes.");
+        builder.setPositiveButton("OK", new ObservationDialogListener(this, 1));
+        builder.setNegativeButton("Cancel", new DialogClickRouter(7));
 
-        Dialog dialog = pDialog.create();
+        Dialog dialog = builder.create();
         if (isFinishing() || isDestroyed()) {
 
         } else {
@@ -954,11 +946,11 @@ public class NewConstructionObservation extends CommonActivity {
 
         Button audioRecord, audioStop;
 
-        audioRecord = (Button) findViewById(R.id.record);
-        audioStop = (Button) findViewById(R.id.stop);
+        audioRecord = findViewById(R.id.record);
+        audioStop = findViewById(R.id.stop);
 
-        photoView = (ImageView) findViewById(R.id.iv_image);
-        ImageView videoView = (ImageView) findViewById(R.id.iv_video);
+        photoView = findViewById(R.id.iv_image);
+        ImageView videoView = findViewById(R.id.iv_video);
         videoView.setOnClickListener(v -> {
             // The recorder writes the clip into the report's folder, named as open() names photos,
             // and stores it as a Video row of this form.
@@ -968,22 +960,22 @@ public class NewConstructionObservation extends CommonActivity {
                     .putExtra("form_id", formId).putExtra("dbname", folderName));
         });
 
-        captionField = (EditText) findViewById(R.id.et_img_caption);
-        imageGrid = (GridView) findViewById(R.id.gv_image);
+        captionField = findViewById(R.id.et_img_caption);
+        imageGrid = findViewById(R.id.gv_image);
 
         Button videoRecord, videoStop;
 
-        GridView videoGridView = (GridView) findViewById(R.id.gv_video);
-        videoRecord = (Button) findViewById(R.id.btn_play);
-        videoStop = (Button) findViewById(R.id.btn_stop);
+        GridView videoGridView = findViewById(R.id.gv_video);
+        videoRecord = findViewById(R.id.btn_play);
+        videoStop = findViewById(R.id.btn_stop);
 
-        TableLayout audioListLayout = (TableLayout) findViewById(R.id.tl_audio_list);
+        TableLayout audioListLayout = findViewById(R.id.tl_audio_list);
 
-        TextView recordingTextView = (TextView) findViewById(R.id.tv_recording_text);
-        TextView audioNameView = (TextView) findViewById(R.id.tv_audio_name);
+        TextView recordingTextView = findViewById(R.id.tv_recording_text);
+        TextView audioNameView = findViewById(R.id.tv_audio_name);
 
 
-        imageLabel = (TextView) findViewById(R.id.tv_image);
+        imageLabel = findViewById(R.id.tv_image);
         otherField = findViewById(R.id.other);
         categorySpinner = findViewById(R.id.obs_category);
         constructionTypeSpinner = findViewById(R.id.construction_type);
@@ -1086,14 +1078,14 @@ public class NewConstructionObservation extends CommonActivity {
                 Bitmap bitmapAfter = writeTextOnDrawable(self, setImageOrientation(file, bitmap), 0, " Date:" + dateTime, " Lat:" + latitudeText + "  Lon:" + longitudeText + "  Ele:" + altitudeText + "  Bearing:" + bearing);
                 bitmapAfter.compress(Bitmap.CompressFormat.JPEG, 78, picturebyteArrayOutputStream);
                 Log.i("TakeImage", "SizeAfter: " + bitmapAfter.getByteCount());
-                String Caption_text = captionField.getText().toString().trim();
+                String captionText = captionField.getText().toString().trim();
                 ContentValues values = new ContentValues();
                 values.put("file_name", imageFileName);
                 values.put("file_type", "Image");
                 values.put("form_id", formId);
-                values.put("file_note", Caption_text);
-                byte[] bitArray = picturebyteArrayOutputStream.toByteArray();
-                values.put("file_b", bitArray);
+                values.put("file_note", captionText);
+                byte[] imageBytes = picturebyteArrayOutputStream.toByteArray();
+                values.put("file_b", imageBytes);
                 externalDb.insertDataInTable(values, "tbl_file");
 
                 Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
@@ -1118,16 +1110,16 @@ public class NewConstructionObservation extends CommonActivity {
                     // retakeMode is reset to 0 here and on every non-OK result, so a retake never
                     // carries over to the next capture.
                     if (retakeMode == 1){
-                        File file2 = getFile(folderName + "/", originalFileName);
-                        if (file2.exists()) {
-                            boolean delete = file2.delete();
+                        File originalFile = getFile(folderName + "/", originalFileName);
+                        if (originalFile.exists()) {
+                            boolean delete = originalFile.delete();
                             if (delete) {
-                                File file3 = getFile(folderName + "/", imageFileName);
-                                file3.renameTo(getFile(folderName + "/", originalFileName));
+                                File capturedFile = getFile(folderName + "/", imageFileName);
+                                capturedFile.renameTo(getFile(folderName + "/", originalFileName));
                             }
                         } else {
-                            File file3 = getFile(folderName + "/", imageFileName);
-                            file3.renameTo(getFile(folderName + "/", originalFileName));
+                            File capturedFile = getFile(folderName + "/", imageFileName);
+                            capturedFile.renameTo(getFile(folderName + "/", originalFileName));
                         }
                         retakeMode = 0;
                         Toast.makeText(getApplicationContext(), "Image Edited and saved", Toast.LENGTH_SHORT).show();
@@ -1159,10 +1151,10 @@ public class NewConstructionObservation extends CommonActivity {
     }
 
     /**
-     * Reloads the form's images from the database into list_model, then rebuilds the adapter.
+     * Reloads the form's images from the database into imageList, then rebuilds the adapter.
      */
     public void getImageData() {
-        list_model.clear();
+        imageList.clear();
         ArrayList<File_Model> data = externalDb.getFileFromFormId("Image", formId);
         int id = 0;
         for (int i=0; i<data.size(); i++) {
@@ -1182,10 +1174,10 @@ public class NewConstructionObservation extends CommonActivity {
                 myObj.setFile_type(file_type);
                 myObj.setFile_b(file_b);
 
-                list_model.add(myObj);
+                imageList.add(myObj);
             }
         }
-        if (list_model.size() > 0) {
+        if (imageList.size() > 0) {
             imageGrid.setVisibility(View.VISIBLE);
             imageLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.arrow_down_float, 0);
         }
@@ -1206,7 +1198,7 @@ public class NewConstructionObservation extends CommonActivity {
 
         @Override
         public int getCount() {
-            return list_model.size();
+            return imageList.size();
         }
 
         @Override
@@ -1226,31 +1218,28 @@ public class NewConstructionObservation extends CommonActivity {
 
                 convertView = inflater.inflate(R.layout.gridview_single_layout, null);
                 holder = new ViewHolder();
-                holder.thumbnailView = (ImageView) convertView.findViewById(R.id.photo);
-                holder.captionView = (TextView) convertView.findViewById(R.id.tv_caption);
+                holder.thumbnailView = convertView.findViewById(R.id.photo);
+                holder.captionView = convertView.findViewById(R.id.tv_caption);
 
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String caption = list_model.get(position).getFile_note().trim();
-            String name = list_model.get(position).getFile_name().trim();
-            byte[] file_b = list_model.get(position).getFile_b();
+            String caption = imageList.get(position).getFile_note().trim();
+            String name = imageList.get(position).getFile_name().trim();
+            byte[] file_b = imageList.get(position).getFile_b();
 
             // Placeholder entries named "no_image.jpg" get no thumbnail; other thumbnails are
             // decoded from the stored bytes.
             if (!name.equals("no_image.jpg")) {
                 File file = getFile(folderName + "/", name);
-                String filePath = file.toString();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 2;
                 Bitmap bMap = BitmapFactory.decodeByteArray(file_b, 0, file_b.length);
 
                 if (bMap != null) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     bMap.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream);
-                    BitmapDrawable drawable2 = new BitmapDrawable(getResources(), bMap);
-                    holder.thumbnailView.setImageDrawable(drawable2);
+                    BitmapDrawable thumbnail = new BitmapDrawable(getResources(), bMap);
+                    holder.thumbnailView.setImageDrawable(thumbnail);
                 }
             }
             // An empty caption clears the recycled view's previous caption.
@@ -1264,7 +1253,7 @@ public class NewConstructionObservation extends CommonActivity {
                 @Override
                 public void onClick(View v) {
                     // Show the tapped image in a preview dialog.
-                    byte[] bytes = list_model.get(position).getFile_b();
+                    byte[] bytes = imageList.get(position).getFile_b();
                     ImageView preview = new ImageView(NewConstructionObservation.this);
                     if (bytes != null) {
                         preview.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
