@@ -105,11 +105,11 @@ public class GoogleMapActivity extends CommonActivity implements OnMapReadyCallb
     }
 
     public void showFullImage(String photoUrl) {
-        View imageView = LayoutInflater.from(this).inflate(R.layout.view_full_image, null);
-        ImageView fullImage = imageView.findViewById(R.id.iv_view_image);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_full_image, null);
+        ImageView fullImage = dialogView.findViewById(R.id.iv_view_image);
         Glide.with(this).load(photoUrl).error(android.R.drawable.stat_notify_error).into(fullImage);
         new AlertDialog.Builder(this)
-                .setView(imageView)
+                .setView(dialogView)
                 .setPositiveButton("Close", new DialogClickRouter(2))
                 .show();
     }

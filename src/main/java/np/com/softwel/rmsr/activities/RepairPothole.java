@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -56,7 +57,6 @@ import np.com.softwel.rmsr.models.Pothole_Model;
  * tag, and tapping a marker opens the details dialog, which can start a repair observation.
  */
 public class RepairPothole extends CommonActivity implements OnMapReadyCallback {
-    public final RepairPothole activity = this;
     private static final int LOCATION_PERMISSION_REQUEST = 1001;
 
     public InternalDatabase internalDatabase;
@@ -121,13 +121,13 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
                 LatLng userLoc = userMarker.getPosition();
                 findNearbyPotholes(userLoc);
             } else {
-                Toast.makeText(activity, "User location not available yet.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "User location not available yet.", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void init() {
-        findPotholeCard = (CardView) findViewById(R.id.cv_findPothole);
+        findPotholeCard = findViewById(R.id.cv_findPothole);
 
         // Get map fragment
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -221,7 +221,7 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
         // Inform user if none found
         if (count == 0) {
             // No marker fell within 25 m, so after the clear the map now shows no potholes.
-            Toast.makeText(activity, "No nearby potholes found.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No nearby potholes found.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -293,10 +293,10 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
         // margin around the dot.
         int width = 35, height = 35;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
 
         // Paint for marker
-        android.graphics.Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
         paint.setColor(color);
         paint.setAntiAlias(true);
 
@@ -334,18 +334,18 @@ public class RepairPothole extends CommonActivity implements OnMapReadyCallback 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.getColor(activity, R.color.teal_700));
+                ds.setColor(ContextCompat.getColor(RepairPothole.this, R.color.teal_700));
                 ds.setUnderlineText(true);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView message_view = new TextView(this);
-        message_view.setText(spannableString);
+        TextView messageView = new TextView(this);
+        messageView.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
-        message_view.setMovementMethod(LinkMovementMethod.getInstance());
-        message_view.setPadding(50, 20, 50, 20);
-        message_view.setTextSize(16);
-        builder.setView(message_view);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        messageView.setPadding(50, 20, 50, 20);
+        messageView.setTextSize(16);
+        builder.setView(messageView);
 
         builder.setPositiveButton("Repair", new DialogClickDispatcher(this, pothole, 2));
         builder.setNegativeButton("Cancel", new DialogClickRouter(9));

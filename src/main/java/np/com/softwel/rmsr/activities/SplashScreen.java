@@ -64,10 +64,10 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        PermissionUtils check_permission = new PermissionUtils();
+        PermissionUtils permissionUtils = new PermissionUtils();
         // all_permission_allowed is static, so the value read below may also reflect an earlier
         // permission result in the same process.
-        check_permission.hasSelfPermission(this);
+        permissionUtils.hasSelfPermission(this);
 
         // if all permissions are allowed
         if (PermissionUtils.all_permission_allowed){
@@ -83,8 +83,9 @@ public class SplashScreen extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Only request code 124 is handled. Results for any other code are ignored.
-            case 124:
+            // Only the request code that PermissionUtils asks with is handled. Results for any
+            // other code are ignored.
+            case PermissionUtils.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
 
                 // Every entry starts as granted, so a permission missing from this particular
                 // request counts as granted. Actual results overwrite these defaults below.

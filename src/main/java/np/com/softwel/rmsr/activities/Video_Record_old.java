@@ -63,8 +63,8 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
      * Any failure in setup is only logged and shown as a toast, so the activity can stay open with
      * some views unset.
      */
-    public final void onCreate(Bundle bundle1) {
-        super.onCreate(bundle1);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_record);
 
         try {
@@ -73,9 +73,6 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             videoName = intent.getStringExtra("v_name");
             formId = intent.getStringExtra("form_id");
             dbName = intent.getStringExtra("dbname");
-            intent.getStringExtra("date");
-            intent.getStringExtra("direction");
-            intent.getStringExtra("status");
 
             isRecording = false;
             setContentView(R.layout.activity_video_record);
@@ -170,7 +167,7 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
          * The preview has to be stopped before the surface is reattached. stopPreview can fail
          * when no preview is running, so that failure is ignored on purpose.
          */
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             if (mHolder.getSurface() == null) {
                 return;
@@ -227,20 +224,19 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                     }
 
                     //get the data from the form
-                    String bTitle = videoName;
-                    String bDesc = descriptionInput.getText().toString();
+                    String description = descriptionInput.getText().toString();
 
                     externalDatabase = new ExternalDatabase(getApplicationContext());
                     ContentValues values = new ContentValues();
-                    values.put("file_name", bTitle);
+                    values.put("file_name", videoName);
                     values.put("file_type", "Video");
                     values.put("form_id", formId);
-                    values.put("file_note", bDesc);
+                    values.put("file_note", description);
 
                     // If reading the file fails, no row is inserted and the recording stays on disk.
                     try {
-                        byte[] encoded_video = convert(videoPath);
-                        values.put("file_b", encoded_video);
+                        byte[] videoBytes = convert(videoPath);
+                        values.put("file_b", videoBytes);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -251,10 +247,10 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                     if (inserted) {
                         // The file on disk is removed only after a successful insert, so a failed
                         // save leaves the recording in place.
-                        File t = new File(videoPath);
-                        if (t.exists()) {
+                        File videoFile = new File(videoPath);
+                        if (videoFile.exists()) {
                             //Delete the video
-                            t.delete();
+                            videoFile.delete();
                         }
                         Toast.makeText(Video_Record_old.this, "Record Saved Successfully!!!", Toast.LENGTH_LONG).show();
                     } else {
@@ -310,7 +306,6 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             mediaRecorder.setCamera(myCamera);
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            int orientation = Video_Record_old.this.getResources().getConfiguration().orientation;
             Log.i("Orientation", "or2 : " + getWindowManager().getDefaultDisplay().getRotation());
             Log.i("Orientation", "degrees : " + displayDegrees);
             // The orientation hint marks the file with the current rotation, so players show it
@@ -406,19 +401,18 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
          */
         if (isRecording && stopRecorder()) {
             //get the data from the form
-            String bTitle = videoName;
-            String bDesc = descriptionInput.getText().toString();
+            String description = descriptionInput.getText().toString();
 
             externalDatabase = new ExternalDatabase(getApplicationContext());
             ContentValues values = new ContentValues();
-            values.put("file_name", bTitle);
+            values.put("file_name", videoName);
             values.put("file_type", "Video");
             values.put("form_id", formId);
-            values.put("file_note", bDesc);
+            values.put("file_note", description);
 
             try {
-                byte[] encoded_video = convert(videoPath);
-                values.put("file_b", encoded_video);
+                byte[] videoBytes = convert(videoPath);
+                values.put("file_b", videoBytes);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -427,10 +421,10 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
             if (inserted) {
-                File t = new File(videoPath);
-                if (t.exists()) {
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
                     //Delete the video
-                    t.delete();
+                    videoFile.delete();
                 }
                 Toast.makeText(Video_Record_old.this, "Record Saved Successfully!!!", Toast.LENGTH_LONG).show();
             } else {
@@ -453,19 +447,18 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
         if (isRecording && stopRecorder()) {
             orientationManager.disable();
             //get the data from the form
-            String bTitle = videoName;
-            String bDesc = descriptionInput.getText().toString();
+            String description = descriptionInput.getText().toString();
 
             externalDatabase = new ExternalDatabase(getApplicationContext());
             ContentValues values = new ContentValues();
-            values.put("file_name", bTitle);
+            values.put("file_name", videoName);
             values.put("file_type", "Video");
             values.put("form_id", formId);
-            values.put("file_note", bDesc);
+            values.put("file_note", description);
 
             try {
-                byte[] encoded_video = convert(videoPath);
-                values.put("file_b", encoded_video);
+                byte[] videoBytes = convert(videoPath);
+                values.put("file_b", videoBytes);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(Video_Record_old.this, "Video 520:" + e, Toast.LENGTH_SHORT).show();
@@ -475,10 +468,10 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
             boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
             if (inserted) {
-                File t = new File(videoPath);
-                if (t.exists()) {
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
                     //Delete the video
-                    t.delete();
+                    videoFile.delete();
                 }
                 Toast.makeText(Video_Record_old.this, "Record Saved Successfully!!!", Toast.LENGTH_LONG).show();
             } else {
@@ -522,19 +515,18 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 // The settings item does the same save-and-close steps as Back.
                 orientationManager.disable();
                 //get the data from the form
-                String bTitle = videoName;
-                String bDesc = descriptionInput.getText().toString();
+                String description = descriptionInput.getText().toString();
 
                 externalDatabase = new ExternalDatabase(getApplicationContext());
                 ContentValues values = new ContentValues();
-                values.put("file_name", bTitle);
+                values.put("file_name", videoName);
                 values.put("file_type", "Video");
                 values.put("form_id", formId);
-                values.put("file_note", bDesc);
+                values.put("file_note", description);
 
                 try {
-                    byte[] encoded_video = convert(videoPath);
-                    values.put("file_b", encoded_video);
+                    byte[] videoBytes = convert(videoPath);
+                    values.put("file_b", videoBytes);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(Video_Record_old.this, "Video 477:" + e, Toast.LENGTH_SHORT).show();
@@ -544,10 +536,10 @@ public class Video_Record_old extends CommonActivity implements MediaRecorder.On
                 boolean inserted = values.containsKey("file_b") && externalDatabase.insertDataInTable(values, "tbl_file");
 
                 if (inserted) {
-                    File t = new File(videoPath);
-                    if (t.exists()) {
+                    File videoFile = new File(videoPath);
+                    if (videoFile.exists()) {
                         //Delete the video
-                        t.delete();
+                        videoFile.delete();
                     }
                     Toast.makeText(Video_Record_old.this, "Record Saved Successfully!!!", Toast.LENGTH_LONG).show();
                 } else {
