@@ -87,16 +87,16 @@ public class CommonActivity extends AppCompatActivity {
         return (int) (nDP * (diagonalInches / dpi));
     }
 
-    private static Bitmap getScaledBitmap(Bitmap photo, int sw, int sh, double dw, double dh, int maxRes, int maxRes2) {
-        // Only images taller than maxRes or wider than maxRes2 are resized; smaller ones come back
-        // as the same Bitmap instance.
-        if ((sw > maxRes2 || sh > maxRes)) {
+    private static Bitmap getScaledBitmap(Bitmap photo, int sw, int sh, double dw, double dh, int maxHeight, int maxWidth) {
+        // Only images taller than maxHeight or wider than maxWidth are resized; smaller ones come
+        // back as the same Bitmap instance.
+        if ((sw > maxWidth || sh > maxHeight)) {
 
             Log.v("Response", String.format("RESIZING bitmap FROM %sx%s ", sw, sh));
 
             // Landscape images are sized from the width path, portrait and square from the height
             // path. Both paths take sh, the source height, as the base.
-            photo = sw > sh ? scaleDimensFromWidth(photo, maxRes2, sh, dh) : scaleDimensFromHeight(photo, maxRes, sh, dw);
+            photo = sw > sh ? scaleDimensFromWidth(photo, maxWidth, sh, dh) : scaleDimensFromHeight(photo, maxHeight, sh, dw);
 
             Log.v("Response", String.format("RESIZED bitmap TO %sx%s ", photo.getWidth(), photo.getHeight()));
             return photo;
@@ -104,23 +104,23 @@ public class CommonActivity extends AppCompatActivity {
         return photo;
     }
 
-    private static Bitmap scaleDimensFromHeight(Bitmap photo, int maxRes2, int sh, double dw) {
+    private static Bitmap scaleDimensFromHeight(Bitmap photo, int maxHeight, int sh, double dw) {
         int tw;
         int th;
         // Target height is 55% of the source height, capped at the limit. Example: 3000x4000 gives
         // min(1024, 2200) = 1024, and width 1024 * 0.75 = 768.
-        th = (int) Math.min(maxRes2, (sh * 0.55));
+        th = (int) Math.min(maxHeight, (sh * 0.55));
         tw = (int) (th * dw);
         photo = Bitmap.createScaledBitmap(photo, tw, th, true);
         return photo;
     }
 
-    private static Bitmap scaleDimensFromWidth(Bitmap photo, int maxRes, int sh, double dh) {
+    private static Bitmap scaleDimensFromWidth(Bitmap photo, int maxWidth, int sh, double dh) {
         int tw;
         int th;
         // Target width is 75% of the source height, capped at the limit. Example: 4000x3000 gives
         // min(1024, 2250) = 1024, and height 1024 * 0.75 = 768.
-        tw = (int) Math.min(maxRes, (sh * 0.75));
+        tw = (int) Math.min(maxWidth, (sh * 0.75));
         th = (int) (tw * dh);
         photo = Bitmap.createScaledBitmap(photo, tw, th, true);
         return photo;
@@ -133,17 +133,17 @@ public class CommonActivity extends AppCompatActivity {
         // side from the first.
         double dw = sw * 1.0 / sh, dh = sh * 1.0 / sw;
 
-        return getScaledBitmap(photo, sw, sh, dw, dh, maxWidth, maxHeight);
+        return getScaledBitmap(photo, sw, sh, dw, dh, maxHeight, maxWidth);
     }
 
     /**
-     * Stores rot as the EXIF orientation tag and rewrites the file in place. An IOException is
-     * logged and ignored.
+     * Stores orientation as the EXIF orientation tag and rewrites the file in place. An
+     * IOException is logged and ignored.
      */
-    public static void writeFile(File file, int rot) {
+    public static void writeFile(File file, int orientation) {
         try {
             ExifInterface exifInterface = new ExifInterface(file.getCanonicalPath());
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, rot + "");
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, orientation + "");
 
             exifInterface.saveAttributes();
             Log.v("Orientation:", exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION)+"");
@@ -180,7 +180,6 @@ public class CommonActivity extends AppCompatActivity {
      * failures are logged only, and the caller is not told.
      */
     public void exportDB(String folderName) {
-        File sd = Environment.getExternalStorageDirectory();
         File data = Environment.getDataDirectory();
 
         File folderPath = getFileFolder(folderName);
@@ -262,7 +261,6 @@ public class CommonActivity extends AppCompatActivity {
     public boolean importDBFromSdCard(String folderName) {
         try {
             File sd = getFileFolder("");
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
                 // Copy the backup database to internal storage
@@ -351,13 +349,13 @@ public class CommonActivity extends AppCompatActivity {
      * Rotates the bitmap upright according to EXIF, then writes the same orientation value back to
      * the file. Flipped and transposed orientations are left unrotated.
      */
-    public android.graphics.Bitmap setImageOrientation(File imgFileUri,android.graphics.Bitmap bitmap) {
-        int rotate=0,o=1;
+    public Bitmap setImageOrientation(File imgFile,Bitmap bitmap) {
+        int rotate=0,orientation=1;
         try {
-            ExifInterface exif = new ExifInterface(imgFileUri.getCanonicalPath());
-             o = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface exif = new ExifInterface(imgFile.getCanonicalPath());
+             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            switch (o) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
                     break;
@@ -379,7 +377,7 @@ public class CommonActivity extends AppCompatActivity {
                 // Produces a mutable ARGB_8888 copy so later drawing on a Canvas works.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
-            writeFile(imgFileUri, o);
+            writeFile(imgFile, orientation);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -400,11 +398,11 @@ public class CommonActivity extends AppCompatActivity {
         }
     }
 
-    public Bitmap writeTextOnDrawable(Context context, Bitmap bmp, int drawableId, String latLongText, String timeDateText) {
+    public Bitmap writeTextOnDrawable(Context context, Bitmap bmp, int drawableId, String topText, String bottomText) {
 
-        android.graphics.Bitmap bm = bmp.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        Bitmap bm = bmp.copy(Bitmap.Config.ARGB_8888, true);
         // The asset is loaded on every call.
-        Typeface avenlight = Typeface.createFromAsset(getAssets(), "tnr.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "tnr.ttf");
         Canvas canvas = new Canvas(bm);
 
         // This is the square root of width times height, not a true diagonal. It is used only as
@@ -414,13 +412,13 @@ public class CommonActivity extends AppCompatActivity {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(0x55000000);
-        paint.setTypeface(avenlight);
+        paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
         int textSize = convertToPixels(context, 9, diagonalInches);
 
         paint.setTextSize(textSize);
         Rect textBounds = new Rect();
-        paint.getTextBounds(latLongText, 0, latLongText.length(), textBounds);
+        paint.getTextBounds(topText, 0, topText.length(), textBounds);
         // If the text would nearly fill the width, the size shrinks from 9 to 8 units; 4 pixels
         // are kept as margin.
         if (textBounds.width() >= canvas.getWidth() - 4)
@@ -429,32 +427,29 @@ public class CommonActivity extends AppCompatActivity {
             paint.setTextSize(textSize);
         }
 
-        int x = canvas.getWidth();
         int y = canvas.getHeight() - 5;
-        float descent = paint.descent();
-        float ascent = paint.ascent();
         float padding = 5f;
         int startX = 10;
         int startY = 20;
 
         // Background box behind the text
-        canvas.drawRect(startX, startY - 5 + textBounds.top, startX + paint.measureText(latLongText) + padding, startY + textBounds.bottom + 5, paint);
+        canvas.drawRect(startX, startY - 5 + textBounds.top, startX + paint.measureText(topText) + padding, startY + textBounds.bottom + 5, paint);
         paint.setColor(Color.YELLOW);
-        canvas.drawText(latLongText, startX, startY, paint);
+        canvas.drawText(topText, startX, startY, paint);
         paint.setColor(0x55000000);
-        // textBounds still holds the lat/long bounds, so this box's height comes from the first
-        // string. The size check for the time string happens only after this box is drawn.
-        canvas.drawRect(startX, y - 5 + textBounds.top, startX + paint.measureText(timeDateText) + padding, y + textBounds.bottom + 5, paint);
+        // textBounds still holds the top text's bounds, so this box's height comes from the first
+        // string. The size check for the bottom string happens only after this box is drawn.
+        canvas.drawRect(startX, y - 5 + textBounds.top, startX + paint.measureText(bottomText) + padding, y + textBounds.bottom + 5, paint);
         paint.setColor(Color.YELLOW);
 
         textBounds = new Rect();
-        paint.getTextBounds(timeDateText, 0, timeDateText.length(), textBounds);
+        paint.getTextBounds(bottomText, 0, bottomText.length(), textBounds);
         if (textBounds.width() >= canvas.getWidth() - 4)
         {
             textSize = convertToPixels(context, 7, diagonalInches);
             paint.setTextSize(textSize);
         }
-        canvas.drawText(timeDateText, startX, y, paint);
+        canvas.drawText(bottomText, startX, y, paint);
 
         return bm;
     }

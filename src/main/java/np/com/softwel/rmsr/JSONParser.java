@@ -121,18 +121,17 @@ public class JSONParser {
                 // Read the response
                 br = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
 
-                StringBuilder response = new StringBuilder();
+                StringBuilder responseBuilder = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {
-                    response.append(line);
+                    responseBuilder.append(line);
                 }
 
-                String jsonResponse = response.toString();
+                String jsonResponse = responseBuilder.toString();
                 Log.d("JSONParser", "Response: " + jsonResponse);
 
                 // Parse JSON
-                JSONObject jsonObject = new JSONObject(jsonResponse);
-                return jsonObject;
+                return new JSONObject(jsonResponse);
             } else {
                 // Handle error response code
                 Log.e("HTTP_ERROR", "Server returned: " + responseCode);

@@ -73,12 +73,12 @@ public final class PermissionUtils extends AppCompatActivity implements Activity
         }
     }
 
-    public void Alert(String title, String Message, Context context, DialogInterface.OnClickListener listener) {
+    public void Alert(String title, String message, Context context, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setCancelable(false)
-                .setMessage(Message)
+                .setMessage(message)
                 .setPositiveButton("OK", listener)
                 .show();
     }

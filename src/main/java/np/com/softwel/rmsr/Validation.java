@@ -25,11 +25,11 @@ public class Validation {
      * non-numeric text passes.
      */
     public static boolean hasZeroValue(EditText editText, String errorMessage) {
-        String temp = editText.getText().toString().trim();
+        String text = editText.getText().toString().trim();
         editText.setError(null);
         try {
-            int tempInt = Integer.parseInt(temp);
-            if (tempInt == 0) {
+            int value = Integer.parseInt(text);
+            if (value == 0) {
                 editText.setError(errorMessage);
                 return false;
             }
@@ -73,10 +73,11 @@ public class Validation {
     }
 
     /**
-     * Returns true when the selection is not at position msg, so pass the placeholder's index.
+     * Returns true when the selection is not at placeholderPosition, so pass the placeholder's
+     * index.
      */
-    public static boolean getSelectedItemPosition(Spinner spinner, int msg) {
-        return spinner.getSelectedItemPosition() != msg;
+    public static boolean getSelectedItemPosition(Spinner spinner, int placeholderPosition) {
+        return spinner.getSelectedItemPosition() != placeholderPosition;
     }
 
     public static boolean getCheckedRadioButtonId(RadioGroup radioGroup) {
@@ -126,12 +127,12 @@ public class Validation {
      * non-numeric text passes and sets no error.
      */
     public static boolean hasTextZero(EditText editText) {
-        String temp = editText.getText().toString().trim();
+        String text = editText.getText().toString().trim();
         editText.setError(null);
-        if (temp.length() > 0) {
+        if (text.length() > 0) {
             try {
-                double tempInt = Double.parseDouble(temp);
-                if (tempInt == 0) {
+                double value = Double.parseDouble(text);
+                if (value == 0) {
                     return false;
                 }
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         super.onOpen(db);
         // Android 9 is API level 28. From that level on, journaling is switched back from
         // write-ahead logging to rollback mode each time the database is opened.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             db.disableWriteAheadLogging();
 
     }
@@ -100,12 +100,11 @@ public class ExternalDatabase extends SQLiteOpenHelper {
     }
 
     // Check if the database exist
-    public boolean checkDataBase(String dbName) {
+    public boolean checkDataBase(String path) {
         SQLiteDatabase checkDB = null;
         try {
-            // The given name is the database's full path. The method returns true only if a
+            // The given path is the database's full path. The method returns true only if a
             // regular file exists there and opens read-only; an open failure counts as absent.
-            String path = dbName;
             File file = new File(path);
             if (file.exists() && !file.isDirectory())
                 checkDB = SQLiteDatabase.openDatabase(path, null,
@@ -133,7 +132,7 @@ public class ExternalDatabase extends SQLiteOpenHelper {
 
     // Get initial details
     public ArrayList<Initial_details_Model> getInitialDetail() {
-        ArrayList<Initial_details_Model> allImages = new ArrayList<>();
+        ArrayList<Initial_details_Model> initialDetails = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         // The initial details table is never created by this helper, so this query works only on a
         // database file that already has it.
@@ -142,20 +141,20 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {
-                    Initial_details_Model imageList = new Initial_details_Model();
+                    Initial_details_Model initialDetail = new Initial_details_Model();
 
-                    imageList.id = c.getInt(c.getColumnIndex("id"));
-                    imageList.uuid = c.getString(c.getColumnIndex("uuid"));
-                    imageList.db_name = c.getString(c.getColumnIndex("db_name"));
-                    imageList.username = c.getString(c.getColumnIndex("username"));
-                    imageList.visit_date = c.getString(c.getColumnIndex("visit_date"));
-                    allImages.add(imageList);
+                    initialDetail.id = c.getInt(c.getColumnIndex("id"));
+                    initialDetail.uuid = c.getString(c.getColumnIndex("uuid"));
+                    initialDetail.db_name = c.getString(c.getColumnIndex("db_name"));
+                    initialDetail.username = c.getString(c.getColumnIndex("username"));
+                    initialDetail.visit_date = c.getString(c.getColumnIndex("visit_date"));
+                    initialDetails.add(initialDetail);
                 } while (c.moveToNext());
             }
         }
         c.close();
         db.close();
-        return allImages;
+        return initialDetails;
     }
 
     // Get rows count
@@ -168,14 +167,14 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         return (int) cnt;
     }
 
-    // Get the observation category of an observation ID
-    public String getObservationCategory(String observation_id) {
+    // Get the observation category of a form ID
+    public String getObservationCategory(String formId) {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_CONSTRUCTION_OBSERVATION + " WHERE form_id=? ORDER BY form_id DESC";
         // Every row matching the form id overwrites this value, so the last row the cursor returns
         // wins. If nothing matches or the column is NULL, the method returns an empty string.
         String observation_category = "";
-        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(observation_id)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(formId)});
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {
@@ -240,12 +239,12 @@ public class ExternalDatabase extends SQLiteOpenHelper {
     }
 
     // Updating data in table
-    public boolean updateDataTable(ContentValues cv, String _id_key, String table) {
+    public boolean updateDataTable(ContentValues cv, String whereClause, String table) {
         SQLiteDatabase db = this.getWritableDatabase();
         long i;
-        // _id_key is passed whole as the WHERE clause with no bound arguments, so the caller
+        // whereClause is passed whole as the WHERE clause with no bound arguments, so the caller
         // embeds the key value in it. It returns true only if at least one row changed.
-        i = db.update(table, cv, _id_key, null);
+        i = db.update(table, cv, whereClause, null);
 
         db.close();
         return i > 0;
@@ -308,19 +307,19 @@ public class ExternalDatabase extends SQLiteOpenHelper {
     }
 
     // Get files of the given type for a form; blobs are not loaded for videos
-    public ArrayList<File_Model> getFileFromFormId(String res_type, String formId) {
-        ArrayList<File_Model> fileListss = new ArrayList<>();
+    public ArrayList<File_Model> getFileFromFormId(String fileType, String formId) {
+        ArrayList<File_Model> fileList = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String selectQuery;
             // For "Video" the blob column is not selected at all, so large video data is never
             // read into the cursor. For other types file_b is loaded; blob_len is selected but not
             // read here.
-            if (res_type.equals("Video"))
+            if (fileType.equals("Video"))
                 selectQuery = "SELECT file_id, form_id, file_name, file_note, file_type  FROM " + TABLE_FILE + " where file_type=? and form_id=? ORDER BY file_id DESC";
             else
                 selectQuery = "SELECT file_id, form_id, file_name, file_note, file_type, file_b, LENGTH(file_b) as blob_len FROM " + TABLE_FILE + " where file_type=? and form_id=? ORDER BY file_id DESC";
-            Cursor c = db.rawQuery(selectQuery, new String[]{res_type, String.valueOf(formId)});
+            Cursor c = db.rawQuery(selectQuery, new String[]{fileType, String.valueOf(formId)});
             if (c.getCount() != 0) {
                 if (c.moveToFirst()) {
                     do {
@@ -331,10 +330,10 @@ public class ExternalDatabase extends SQLiteOpenHelper {
                         fileModel.file_note = c.getString(c.getColumnIndex("file_note"));
                         fileModel.file_type = c.getString(c.getColumnIndex("file_type"));
                         // This check uses the stored file_type, which the WHERE clause makes equal
-                        // to res_type. It therefore stays in line with the choice of query above.
+                        // to fileType. It therefore stays in line with the choice of query above.
                         if (!fileModel.file_type.equals("Video"))
                             fileModel.file_b = c.getBlob(c.getColumnIndex("file_b"));
-                        fileListss.add(fileModel);
+                        fileList.add(fileModel);
                     } while (c.moveToNext());
                 }
             }
@@ -345,15 +344,15 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         }
 
 
-        return fileListss;
+        return fileList;
     }
 
     // Get construction observations of the given form id
-    public ArrayList<Construction_Observation_Model> getConstructionObs(String selectedMainType) {
+    public ArrayList<Construction_Observation_Model> getConstructionObs(String formId) {
         ArrayList<Construction_Observation_Model> constructionModelList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_CONSTRUCTION_OBSERVATION + " WHERE form_id=? ORDER BY cons_id DESC";
-        Cursor c = db.rawQuery(selectQuery, new String[]{selectedMainType});
+        Cursor c = db.rawQuery(selectQuery, new String[]{formId});
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {
                 do {

@@ -12,7 +12,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import np.com.softwel.rmsr.models.Construction_type_Model;
 import np.com.softwel.rmsr.models.Pothole_Model;
 import np.com.softwel.rmsr.models.ProjectDetailsModel;
 
@@ -22,7 +21,6 @@ public class InternalDatabase extends SQLiteOpenHelper {
     private static final int KEY_DATABASE_VERSION = 1;
     private static final String KEY_DATABASE_NAME = "rmsr_csm_in.db";
     private final Context context;
-    private ArrayList<Construction_type_Model> cartList2 = new ArrayList<>();
 
     public InternalDatabase(Context context) {
         super(context, KEY_DATABASE_NAME, null, KEY_DATABASE_VERSION);
@@ -42,7 +40,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            String tbl_project_details = "CREATE TABLE IF NOT EXISTS " + POTHOLE_DATA + "(" +
+            String tbl_pothole = "CREATE TABLE IF NOT EXISTS " + POTHOLE_DATA + "(" +
                     "id         INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "uuid       VARCHAR, " +
                     "obs_type   VARCHAR, " +
@@ -52,7 +50,7 @@ public class InternalDatabase extends SQLiteOpenHelper {
                     "area       REAL, " +
                     "photo      VARCHAR" +
                     ");";
-            db.execSQL(tbl_project_details);
+            db.execSQL(tbl_pothole);
 
             String tbl_upload_log = "CREATE TABLE IF NOT EXISTS " + UPLOAD_LOG + "(" +
                     "id           INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -147,12 +145,12 @@ public class InternalDatabase extends SQLiteOpenHelper {
 
 
     // Get a single column with a specific where condition
-    public String getUsingWherecondn(String table, String select_col, String where_col) {
+    public String getUsingWherecondn(String table, String select_col, String where_condn) {
         String val = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        // Both select_col and where_col are spliced as raw SQL, and no arguments are bound. Only
+        // Both select_col and where_condn are spliced as raw SQL, and no arguments are bound. Only
         // the last distinct row's value is kept, and the result is "" when no row matches.
-        String selectQuery = String.format("SELECT DISTINCT " + select_col + " FROM %s WHERE " + where_col, table);
+        String selectQuery = String.format("SELECT DISTINCT " + select_col + " FROM %s WHERE " + where_condn, table);
         Cursor c = db.rawQuery(selectQuery, new String[]{});
         if (c.getCount() != 0) {
             if (c.moveToFirst()) {

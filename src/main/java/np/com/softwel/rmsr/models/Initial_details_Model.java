@@ -101,11 +101,7 @@ public void setProject_name(String project_name)
     this.project_name = project_name;
 }
 
-/**
- * This is the only setter for province_code; it is named setProvince_codeProvince_code, not
- * setProvince_code.
- */
-public void setProvince_codeProvince_code(String province_code)
+public void setProvince_code(String province_code)
 {
     this.province_code = province_code;
 }
