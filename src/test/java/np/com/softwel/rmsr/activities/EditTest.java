@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: Edit Monitoring card -> report list -> Edit -> Observation_List -> form -> Save writes the report back. */
+/** Edit Monitoring card -> report list -> Edit -> Observation_List -> form -> Save writes the report back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the Home screen's Utility panel, Back (collapse or exit) and its menu (fiscal years, update item). */
+/** the Home screen's Utility panel, Back (collapse or exit) and its menu (fiscal years, update item). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePanelTest {
 

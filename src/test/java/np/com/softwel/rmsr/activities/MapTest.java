@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8, View map: View Map card -> GoogleMapActivity with the synced potholes, the menu check box, details and full photo. */
+/** View map: View Map card -> GoogleMapActivity with the synced potholes, the menu check box, details and full photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

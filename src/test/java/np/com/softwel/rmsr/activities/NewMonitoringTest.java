@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: New Monitoring card -> form with GPS fix and stamped photo -> Save exports the report. */
+/** New Monitoring card -> form with GPS fix and stamped photo -> Save exports the report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewMonitoringTest {

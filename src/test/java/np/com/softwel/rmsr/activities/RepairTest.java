@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, Repair pothole: Repair card -> map of synced potholes -> Find nearby -> marker -> Repair -> rmsrPR_ report. */
+/** Repair pothole: Repair card -> map of synced potholes -> Find nearby -> marker -> Repair -> rmsrPR_ report. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, Set user: the Home menu's and the unregistered Sync card's user dialog checked against the office server. */
+/** Set user: the Home menu's and the unregistered Sync card's user dialog checked against the office server. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserTest {
 

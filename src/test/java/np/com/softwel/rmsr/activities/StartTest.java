@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1, and the README's start command: the launcher's SplashScreen leads to Home and its cards. */
+/** Start, and the README's start command: the launcher's SplashScreen leads to Home and its cards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

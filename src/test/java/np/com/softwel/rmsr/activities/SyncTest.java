@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3, Sync potholes: the Sync card with a user set fills tbl_pothole from the office server. */
+/** Sync potholes: the Sync card with a user set fills tbl_pothole from the office server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, Check for update: the Home menu asks the office server's version endpoint and offers the download. */
+/** Check for update: the Home menu asks the office server's version endpoint and offers the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

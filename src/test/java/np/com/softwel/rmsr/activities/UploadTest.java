@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: Upload card -> pick reports -> checks -> confirm -> FileUploader posts to SyncApi -> logged, renamed U_, listed as uploaded. */
+/** Upload card -> pick reports -> checks -> confirm -> FileUploader posts to SyncApi -> logged, renamed U_, listed as uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the form's video icon starts Video_Record_old, which records a clip (REC/STOP or Back) into tbl_file and follows the device's orientation. */
+/** the form's video icon starts Video_Record_old, which records a clip (REC/STOP or Back) into tbl_file and follows the device's orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
